@@ -1,0 +1,145 @@
+package com.lornera.chenjunwuliudriver.view.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.view.activity.main.BaseActivity;
+
+import java.util.ArrayList;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+/**
+ * 车辆认证
+ */
+public class VehicleCertificationActivity extends BaseActivity {
+
+	private final String TAG = VehicleCertificationActivity.class.getSimpleName();
+
+	private TextView nameEt, vehicleNumEt, xszNumEt, jszNumEt;
+	private ImageView xszIv, jszIv;
+
+	/** 相册选择返回 **/
+	private ArrayList<String> xszPicPaths = new ArrayList<String>();
+	private ArrayList<String> jszPicPaths = new ArrayList<String>();
+
+	/**
+	 * These must stay distinct from 1003–1006, which come back from the text input screen with
+	 * result code 200.
+	 */
+	private final int JSZ_CODE = 1001;
+	private final int XSZ_CODE = 1002;
+
+	/**
+	 * Created once in initData and reused by selectPic for every picker launch.
+	 */
+	private Intent intent;
+
+	@Override
+	protected void initView() {
+		setContentView(R.layout.activty_vehicle_certification);
+
+		nameEt = $(R.id.vehicle_certification_et_name);
+		vehicleNumEt = $(R.id.vehicle_certification_et_vehicleNum);
+		xszNumEt = $(R.id.vehicle_certification_et_xszNum);
+		jszNumEt = $(R.id.vehicle_certification_et_jszNum);
+		xszIv = $(R.id.vehicle_certification_iv_xszPic);
+		jszIv = $(R.id.vehicle_certification_iv_jszPic);
+
+		findViewById(R.id.vehicle_certification_lay_xsz).setOnClickListener(this);
+		findViewById(R.id.vehicle_certification_lay_jsz).setOnClickListener(this);
+		findViewById(R.id.vehicle_certification_lay_cartype).setOnClickListener(this);
+	}
+
+	@Override
+	protected void initData() {
+		showBackBtn();
+		setTitle("车辆认证");
+		intent = new Intent();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.vehicle_certification_lay_xsz:
+			selectPic(XSZ_CODE);
+			break;
+		case R.id.vehicle_certification_lay_jsz:
+			selectPic(JSZ_CODE);
+			break;
+		}
+	}
+
+	private void selectPic(int code) {
+		intent.setClass(this, MultiImageSelectorActivity.class);
+		intent.putExtra("show_camera", true);
+		// 单选模式
+		intent.putExtra("select_count_mode", 0);
+
+		if (code == XSZ_CODE) {
+			if (xszPicPaths != null && xszPicPaths.size() > 0) {
+				// Passing the earlier selection lets the picker open with it already chosen.
+				intent.putExtra("default_list", xszPicPaths);
+			}
+			startActivityForResult(intent, XSZ_CODE);
+		} else if (code == JSZ_CODE) {
+			if (jszPicPaths != null && jszPicPaths.size() > 0) {
+				intent.putExtra("default_list", jszPicPaths);
+			}
+			startActivityForResult(intent, JSZ_CODE);
+		}
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null) {
+
+			// 200 is the custom result set by VehicleCertifiedInfoInputActivity.commit, carrying
+			// the "content" extra. Cases 1003–1006 match the CODE values that screen uses for its
+			// prompts.
+			if (resultCode == 200) {
+				String text = data.getStringExtra("content").toString();
+				switch (requestCode) {
+				case 1003:
+					vehicleNumEt.setText(text);
+					break;
+				case 1004:
+					xszNumEt.setText(text);
+					break;
+				case 1005:
+					jszNumEt.setText(text);
+					break;
+				case 1006:
+					nameEt.setText(text);
+					break;
+				}
+
+			} else if (resultCode == -1) {
+				switch (requestCode) {
+				case JSZ_CODE:
+					// The stored list is replaced by the picker's result. Only the first path is
+					// shown, since the picker runs in single mode.
+					jszPicPaths = data.getStringArrayListExtra("select_result");
+					if (jszPicPaths != null && jszPicPaths.size() > 0) {
+						finalBitmap.display(jszIv, jszPicPaths.get(0).toString());
+					}
+					break;
+				case XSZ_CODE:
+					xszPicPaths = data.getStringArrayListExtra("select_result");
+					if (xszPicPaths != null && xszPicPaths.size() > 0) {
+						finalBitmap.display(xszIv, xszPicPaths.get(0).toString());
+					}
+					break;
+				}
+
+			}
+
+		}
+	}
+
+}
