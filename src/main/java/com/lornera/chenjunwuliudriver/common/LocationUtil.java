@@ -99,7 +99,7 @@ public class LocationUtil {
 		return location;
 	}
 
-	private static String makeResults(String result) {
+	static String makeResults(String result) {
 		try {
 			// Turns the first object after "result" into a one-element array. The cut keeps the
 			// key, its closing quote and the colon, then drops the final brace. Example:
@@ -118,7 +118,7 @@ public class LocationUtil {
 		return result;
 	}
 
-	private static String getCurrentLocation(String json) {
+	static String getCurrentLocation(String json) {
 		String location = "";
 		try {
 			JSONObject obj = new JSONObject(json);

@@ -65,6 +65,19 @@ public class WaybillDetailParserBean {
         private String consignorName;
         private String consignorPhone;
         private VehicleTypeEntity vehicleType;
+        private double discountPrice;
+        private String payWay;
+        private boolean isCarry;
+        private boolean isReceipt;
+        private boolean isCollection;
+        private double collectionAmount;
+        private int audioRecordFileLength;
+        private double fromLat;
+        private double fromLng;
+        private double toLat;
+        private double toLng;
+        private double distance;
+        private String closeReason;
 
         public void setId(String id) {
             this.id = id;
@@ -240,6 +253,58 @@ public class WaybillDetailParserBean {
 
         public VehicleTypeEntity getVehicleType() {
             return vehicleType;
+        }
+
+        public double getDiscountPrice() {
+            return discountPrice;
+        }
+
+        public String getPayWay() {
+            return payWay;
+        }
+
+        public boolean isIsCarry() {
+            return isCarry;
+        }
+
+        public boolean isIsReceipt() {
+            return isReceipt;
+        }
+
+        public boolean isIsCollection() {
+            return isCollection;
+        }
+
+        public double getCollectionAmount() {
+            return collectionAmount;
+        }
+
+        public int getAudioRecordFileLength() {
+            return audioRecordFileLength;
+        }
+
+        public double getFromLat() {
+            return fromLat;
+        }
+
+        public double getFromLng() {
+            return fromLng;
+        }
+
+        public double getToLat() {
+            return toLat;
+        }
+
+        public double getToLng() {
+            return toLng;
+        }
+
+        public double getDistance() {
+            return distance;
+        }
+
+        public String getCloseReason() {
+            return closeReason;
         }
 
         public static class VehicleTypeEntity {

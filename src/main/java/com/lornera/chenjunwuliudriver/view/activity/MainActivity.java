@@ -186,6 +186,12 @@ public class MainActivity extends BaseActivity {
             case R.id.lay_no_pay:
                 startActivity(new Intent(this, CountInfoActivity.class));
                 break;
+            case R.id.btn_news:
+                startActivity(new Intent(this, NewsActivity.class));
+                break;
+            case R.id.main_empty_lay:
+                getData();
+                break;
         }
     }
 

@@ -166,7 +166,7 @@ public class PersonalInformationActivity extends BaseActivity {
 			if (Utility.isLogin(PersonalInformationActivity.this)) {
 				RequestBean bean = new RequestBean();
 				bean.setContext(PersonalInformationActivity.this);
-				bean.setRequestUrl("profile");
+				bean.setRequestUrl("api/profile");
 				bean.setParseClass(UserInfoParserBean.class);
 				bean.setNeedEncrypting(false);
 				bean.setHttpType(1);
@@ -219,7 +219,7 @@ public class PersonalInformationActivity extends BaseActivity {
 				map.put("avatar", uploadName);
 				bean.setRequestDataMap(map);
 				bean.setContext(this);
-				bean.setRequestUrl("profile");
+				bean.setRequestUrl("api/profile");
 				bean.setNeedEncrypting(false);
 				bean.setHttpType(3);
 				serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.view.activity.main.BaseActivity;
 
 import java.util.ArrayList;
@@ -52,6 +53,10 @@ public class VehicleCertificationActivity extends BaseActivity {
 		findViewById(R.id.vehicle_certification_lay_xsz).setOnClickListener(this);
 		findViewById(R.id.vehicle_certification_lay_jsz).setOnClickListener(this);
 		findViewById(R.id.vehicle_certification_lay_cartype).setOnClickListener(this);
+		nameEt.setOnClickListener(this);
+		vehicleNumEt.setOnClickListener(this);
+		xszNumEt.setOnClickListener(this);
+		jszNumEt.setOnClickListener(this);
 	}
 
 	@Override
@@ -70,7 +75,23 @@ public class VehicleCertificationActivity extends BaseActivity {
 		case R.id.vehicle_certification_lay_jsz:
 			selectPic(JSZ_CODE);
 			break;
+		case R.id.vehicle_certification_et_name:
+		case R.id.vehicle_certification_et_vehicleNum:
+		case R.id.vehicle_certification_et_xszNum:
+		case R.id.vehicle_certification_et_jszNum:
+			goInputInfo((TextView) v);
+			break;
 		}
+	}
+
+	/** 打开输入页，CODE 与 onActivityResult 中的 1003–1006 对应 **/
+	private void goInputInfo(TextView tv) {
+		int code = tv == nameEt ? ComParams.ACCOUNT_NAME_CODE : tv == vehicleNumEt ? ComParams.INPUT_VEHICLE_NUM_CODE
+				: tv == xszNumEt ? ComParams.INPUT_XSZ_CODE : ComParams.INPUT_JSZ_CODE;
+		Intent input = new Intent(this, VehicleCertifiedInfoInputActivity.class);
+		input.putExtra("CODE", code);
+		input.putExtra("KEY_TEXT", tv.getText().toString().trim());
+		startActivityForResult(input, code);
 	}
 
 	private void selectPic(int code) {

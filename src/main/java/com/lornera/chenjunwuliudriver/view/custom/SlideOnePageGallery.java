@@ -1,0 +1,29 @@
+package com.lornera.chenjunwuliudriver.view.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+/**
+ * 每次滑动只翻一页的 Gallery
+ */
+public class SlideOnePageGallery extends Gallery {
+
+    public SlideOnePageGallery(Context context) {
+        super(context);
+    }
+
+    public SlideOnePageGallery(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        // 手指向右滑看上一页，向左滑看下一页
+        int keyCode = velocityX > 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+        onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        return true;
+    }
+}
