@@ -114,6 +114,7 @@ public class StubServer implements HttpHandler {
     public Map<String, JsonObject> orders() { return orders; }
     public List<JsonObject> locations() { return locations; }
     public List<String> feedback() { return feedback; }
+    public List<JsonObject> adverts() { return adverts; }
     public Map<String, byte[]> files() { return files; }
     public JsonObject version() { return version; }
 

@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.lornera.chenjunwuliudriver.common.Utility;
+import com.lornera.chenjunwuliudriver.view.activity.LoginActivity;
 
 import com.lornera.stubserver.StubServer;
 
@@ -29,6 +33,16 @@ public abstract class AppHarness {
         server = StubServer.start(18080);
         server.reset();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs the seed driver in through LoginActivity: the session cookie and the saved profile; the screens it opened are dropped. */
+    protected void loggedIn() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_mobile)).setText(RunApp.PHONE);
+        ((EditText) login.findViewById(R.id.login_password)).setText(RunApp.PASSWORD);
+        login.findViewById(R.id.login_commit).performClick();
+        waitFor(() -> Utility.getAccountInfo(app) != null);
+        shadowOf(app).clearNextStartedActivities();
     }
 
     /** Runs the main looper, its clock moving on, until cond holds: server answers arrive from worker threads. */

@@ -116,6 +116,7 @@ public class CarLocationActivity extends BaseActivity {
                                             }
                                         } catch (BaiduMapAppNotSupportNaviException e) {
                                             e.printStackTrace();
+                                            toastHandler.sendEmptyMessage(2);
                                         }
                                     }
                                 }).start();

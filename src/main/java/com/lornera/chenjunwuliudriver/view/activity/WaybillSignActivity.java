@@ -291,6 +291,7 @@ public class WaybillSignActivity extends BaseActivity {
     protected void onRestart() {
         // Returning to this screen starts the upload chain over from the first photo.
         uploadindex = 0;
+        uploads.clear();
         btn_post.setText("提交签收");
         super.onRestart();
     }
