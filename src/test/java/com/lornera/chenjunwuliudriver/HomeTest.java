@@ -81,6 +81,8 @@ public class HomeTest extends AppHarness {
         assertEquals("恭喜您接单", ShadowToast.getTextOfLatestToast());
         assertTrue(server.orders().values().stream().anyMatch(o -> o.get("waybillId").getAsString().equals("10002")));
         waitFor(() -> text(R.id.homepage_tv_all_num).equals("2"));
+        waitFor(() -> cardNo().equals("运单号：10001"));
+        assertEquals("1", text(R.id.homepage_tv_current_num));
     }
 
     @Test

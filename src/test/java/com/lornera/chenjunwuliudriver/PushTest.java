@@ -1,11 +1,13 @@
 package com.lornera.chenjunwuliudriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
@@ -26,9 +28,17 @@ import java.util.List;
 /** A push: notification opening the detail, home and detail refreshed, the text spoken by HyhService. */
 public class PushTest extends AppHarness {
 
+    /** The push service's broadcast, handed as the system does to the receiver the manifest declares for it (Robolectric
+     *  resolves manifest receivers here but does not deliver to them). */
     private void push(String type, String alert) {
         String data = "{\"objectId\":\"10001\",\"msgType\":\"" + type + "\",\"title\":\"新运单\"" + alert + "}";
-        app.sendBroadcast(new Intent("com.lornera.chenjunwuliudriver.push").putExtra("com.avos.avoscloud.Data", data));
+        Intent push = new Intent("com.lornera.chenjunwuliudriver.push").putExtra("com.avos.avoscloud.Data", data);
+        try {
+            String receiver = app.getPackageManager().queryBroadcastReceivers(push, 0).get(0).activityInfo.name;
+            ((BroadcastReceiver) Class.forName(receiver).getDeclaredConstructor().newInstance()).onReceive(app, push);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private List<Notification> notifications() {
@@ -77,9 +87,9 @@ public class PushTest extends AppHarness {
         push("ADVERT", ",\"alert\":\"平台公告\"");
         waitFor(() -> "平台公告".equals(tts.getLastSpokenText()));
         push("NEW_WAYBILL", "");
-        waitFor(() -> true);
         assertEquals(1, notifications().size());
 
+        assertFalse(tts.isStopped());
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
         assertTrue(tts.isStopped());
 

@@ -251,8 +251,9 @@ public class MainActivity extends BaseActivity {
                                 myAdapter.addData(orderData);
                                 data_lay.setVisibility(View.VISIBLE);
                                 empty_lay.setVisibility(View.GONE);
-                                // Loads the first order's detail and sets the counters without
-                                // waiting for a gallery selection.
+                                // Shows the first page again and loads its detail and counters
+                                // without waiting for a gallery selection.
+                                topGallery.setSelection(0);
                                 getDetail(0);
                             } else {
                                 data_lay.setVisibility(View.GONE);
