@@ -34,10 +34,6 @@ import java.util.List;
 /** Settings, feedback and about us. */
 public class SettingsTest extends AppHarness {
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private Intent next() {
         return shadowOf(app).getNextStartedActivity();
     }
