@@ -11,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +25,8 @@ import com.lornera.chenjunwuliudriver.view.activity.CollectionAccountActivity;
 import com.lornera.chenjunwuliudriver.view.activity.PersonalInformationActivity;
 import com.lornera.chenjunwuliudriver.view.activity.VehicleCertificationActivity;
 import com.lornera.chenjunwuliudriver.view.activity.VehicleCertifiedInfoInputActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,10 +62,16 @@ public class ProfileTest extends AppHarness {
         return asked;
     }
 
-    /** Taps a field's row; the input screen opens with CODE and the field's text; the typed text comes back into the field. */
-    private static VehicleCertifiedInfoInputActivity input(Activity screen, int row, int code, TextView field, String typed) {
+    /** A finger taps the middle of the right half of a field's row; the input screen opens with CODE and the field's text; the typed text comes back into the field. */
+    private static VehicleCertifiedInfoInputActivity input(Activity screen, int code, TextView field, String typed) {
         String before = field.getText().toString();
-        screen.findViewById(row).performClick();
+        View row = (View) field.getParent();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() * 3 / 4f, y = at[1] + row.getHeight() / 2f;
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(code, asked.requestCode);
         assertEquals(code, asked.intent.getIntExtra("CODE", 0));
@@ -76,6 +88,15 @@ public class ProfileTest extends AppHarness {
         return input;
     }
 
+    /** The avatar row shows the server's picture of this name. */
+    private boolean showsServerAvatar(PersonalInformationActivity info, String name) {
+        ImageView head = info.findViewById(R.id.iv_head_img);
+        String url = app.getString(R.string.host_url) + "file/" + name;
+        return head.getVisibility() == View.VISIBLE && head.getDrawable() instanceof BitmapDrawable
+                && MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache())
+                        .contains(((BitmapDrawable) head.getDrawable()).getBitmap());
+    }
+
     @Test
     public void newAvatarIsPickedUploadedAndSaved() throws Exception {
         loggedIn();
@@ -83,6 +104,7 @@ public class ProfileTest extends AppHarness {
         TextView phone = info.findViewById(R.id.tv_phone);
         waitFor(() -> phone.getText().length() > 0);
         assertEquals(RunApp.PHONE, phone.getText().toString());
+        waitFor(() -> showsServerAvatar(info, "avatar1.png"));
 
         String path = picture("head.png");
         info.findViewById(R.id.lin_photo).performClick();
@@ -92,17 +114,19 @@ public class ProfileTest extends AppHarness {
         String avatar = server.driver(RunApp.PHONE).get("avatar").getAsString();
         assertArrayEquals(Files.readAllBytes(new File(path).toPath()), server.files().get(avatar));
         waitFor(() -> avatar.equals(Utility.getAccountInfo(app).getAvatar()));
+        PersonalInformationActivity again = Robolectric.setupActivity(PersonalInformationActivity.class);
+        waitFor(() -> showsServerAvatar(again, avatar));
     }
 
     @Test
     public void vehicleCertificationFieldsAndLicencePhotos() throws Exception {
         VehicleCertificationActivity cert = Robolectric.setupActivity(VehicleCertificationActivity.class);
         TextView name = cert.findViewById(R.id.vehicle_certification_et_name);
-        input(cert, R.id.vehicle_certification_et_name, 1006, name, "张三");
-        input(cert, R.id.vehicle_certification_et_vehicleNum, 1003, cert.findViewById(R.id.vehicle_certification_et_vehicleNum), "苏H12345");
-        input(cert, R.id.vehicle_certification_et_xszNum, 1004, cert.findViewById(R.id.vehicle_certification_et_xszNum), "320800123");
-        input(cert, R.id.vehicle_certification_et_jszNum, 1005, cert.findViewById(R.id.vehicle_certification_et_jszNum), "320812198001011234");
-        input(cert, R.id.vehicle_certification_et_name, 1006, name, "李四");
+        input(cert, 1006, name, "张三");
+        input(cert, 1003, cert.findViewById(R.id.vehicle_certification_et_vehicleNum), "苏H12345");
+        input(cert, 1004, cert.findViewById(R.id.vehicle_certification_et_xszNum), "320800123");
+        input(cert, 1005, cert.findViewById(R.id.vehicle_certification_et_jszNum), "320812198001011234");
+        input(cert, 1006, name, "李四");
 
         String path = picture("xsz.png");
         cert.findViewById(R.id.vehicle_certification_lay_xsz).performClick();
@@ -117,19 +141,19 @@ public class ProfileTest extends AppHarness {
     @Test
     public void collectionAccountFieldsEnteredThroughInputScreen() {
         CollectionAccountActivity account = Robolectric.setupActivity(CollectionAccountActivity.class);
-        input(account, R.id.collection_account_lay_name, 1006, account.findViewById(R.id.collection_account_et_name), "张三");
-        input(account, R.id.collection_account_lay_cardNum, 1007, account.findViewById(R.id.collection_account_et_cardNum), "6222020000000000");
+        input(account, 1006, account.findViewById(R.id.collection_account_et_name), "张三");
+        input(account, 1007, account.findViewById(R.id.collection_account_et_cardNum), "6222020000000000");
         TextView tel = account.findViewById(R.id.collection_account_tv_bind_tel);
-        input(account, R.id.collection_account_lay_bindTel, 1008, tel, "13800138000");
-        input(account, R.id.collection_account_lay_bindTel, 1008, tel, "13900139000");
+        input(account, 1008, tel, "13800138000");
+        input(account, 1008, tel, "13900139000");
     }
 
     @Test
     public void inputScreenRefusesEmptyInputAndCancelKeepsTheField() {
         CollectionAccountActivity account = Robolectric.setupActivity(CollectionAccountActivity.class);
         TextView tel = account.findViewById(R.id.collection_account_tv_bind_tel);
-        input(account, R.id.collection_account_lay_bindTel, 1008, tel, "13800138000");
-        VehicleCertifiedInfoInputActivity input = input(account, R.id.collection_account_lay_bindTel, 1008, tel, null);
+        input(account, 1008, tel, "13800138000");
+        VehicleCertifiedInfoInputActivity input = input(account, 1008, tel, null);
         assertEquals("请输入手机号码", ((TextView) input.findViewById(R.id.vehicle_certied_info_tv_tip)).getText().toString());
         EditText et = input.findViewById(R.id.vehicle_certied_info_et);
         assertEquals(InputType.TYPE_CLASS_NUMBER, et.getInputType());

@@ -205,6 +205,8 @@ public class PersonalInformationActivity extends BaseActivity {
 	private void setContent(){
 		tv_phone.setText(infoBean.getAccountName());
 		if(Utility.isNotNull(infoBean.getAvatar())){
+			iv_head_img.setVisibility(View.VISIBLE);
+			finalBitmap.display(iv_head_img, getResources().getString(R.string.host_url) + "file/" + infoBean.getAvatar());
 		}
 		lin_call_phone.setOnClickListener(null);
 		lin_nickname.setOnClickListener(null);
