@@ -228,9 +228,10 @@ public class StartTest extends AppHarness {
     @Test
     public void areaCodesNameTheirCity() {
         waitFor(() -> ((MyApplication) app).areaCodeNameMap != null);
-        assertEquals("苏州市", Utility.getCity(app, "320508")); // a district
+        assertEquals("徐州市", Utility.getCity(app, "320303")); // a district
+        assertEquals("无锡市", Utility.getCity(app, "320213"));
         assertEquals("淮安市", Utility.getCity(app, "320800")); // a city
-        assertEquals("上海市", Utility.getCity(app, "310115")); // a district of a municipality
+        assertEquals("北京市", Utility.getCity(app, "110105")); // a district of a municipality
         assertEquals("", Utility.getCity(app, "999999")); // unknown
         assertEquals("", Utility.getCity(app, "0")); // a waybill without one
     }
