@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,6 +58,20 @@ public class HomeTest extends AppHarness {
         return card() == null ? "" : ((TextView) card().findViewById(R.id.item_homePage_tv_waybill_number)).getText().toString();
     }
 
+    /** Swipes across the middle of the card by dx in touch events, then lets the fling, which re-posts itself, settle 8 ms a step. */
+    private void swipe(int dx) {
+        View g = main.findViewById(R.id.home_top_gallery);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            g.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, g.getWidth() / 2f + dx * i / 5f, g.getHeight() / 2f, 0));
+        }
+        for (int i = 0; i < 150; i++) {
+            SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 8);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     private void offered(String... ids) {
         for (String id : new String[] {"10001", "10002", "10003"}) {
             server.waybills().get(id).addProperty("closeReason", List.of(ids).contains(id) ? "" : "货主取消发货");
@@ -69,10 +85,15 @@ public class HomeTest extends AppHarness {
         waitFor(() -> cardNo().equals("运单号：10001"));
         assertEquals("1", text(R.id.homepage_tv_current_num));
         assertEquals("3", text(R.id.homepage_tv_all_num));
-        ((SlideOnePageGallery) main.findViewById(R.id.home_top_gallery)).setSelection(1);
-        waitFor(() -> cardNo().equals("运单号：10002"));
+        swipe(-200);
         assertEquals("2", text(R.id.homepage_tv_current_num));
+        waitFor(() -> cardNo().equals("运单号：10002"));
         assertEquals("发货人付现", ((TextView) card().findViewById(R.id.item_homePage_tv_paymentType)).getText().toString());
+        swipe(200);
+        assertEquals("1", text(R.id.homepage_tv_current_num));
+        assertEquals("运单号：10001", cardNo());
+        swipe(-200);
+        assertEquals("2", text(R.id.homepage_tv_current_num));
 
         main.findViewById(R.id.btn_do_order).performClick();
         Intent detail = waitForStarted();
