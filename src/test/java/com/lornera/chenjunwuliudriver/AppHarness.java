@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.view.activity.LoginActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import com.lornera.stubserver.StubServer;
 
@@ -66,6 +70,14 @@ public abstract class AppHarness {
     /** The text a screen shows in the TextView with this id. */
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The image view shows the picture that the image loader fetched from the server's file of this name. */
+    public static boolean showsServerFile(ImageView view, String name) {
+        String url = view.getContext().getString(R.string.host_url) + "file/" + name;
+        return view.getDrawable() instanceof BitmapDrawable
+                && MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache())
+                        .contains(((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 
     /** Waits for the next screen that the app starts and brings it up as the system would. */

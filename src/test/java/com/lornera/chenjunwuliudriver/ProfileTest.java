@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -25,8 +24,6 @@ import com.lornera.chenjunwuliudriver.view.activity.CollectionAccountActivity;
 import com.lornera.chenjunwuliudriver.view.activity.PersonalInformationActivity;
 import com.lornera.chenjunwuliudriver.view.activity.VehicleCertificationActivity;
 import com.lornera.chenjunwuliudriver.view.activity.VehicleCertifiedInfoInputActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,15 +85,6 @@ public class ProfileTest extends AppHarness {
         return input;
     }
 
-    /** The avatar row shows the server's picture of this name. */
-    private boolean showsServerAvatar(PersonalInformationActivity info, String name) {
-        ImageView head = info.findViewById(R.id.iv_head_img);
-        String url = app.getString(R.string.host_url) + "file/" + name;
-        return head.getVisibility() == View.VISIBLE && head.getDrawable() instanceof BitmapDrawable
-                && MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache())
-                        .contains(((BitmapDrawable) head.getDrawable()).getBitmap());
-    }
-
     @Test
     public void newAvatarIsPickedUploadedAndSaved() throws Exception {
         loggedIn();
@@ -104,18 +92,20 @@ public class ProfileTest extends AppHarness {
         TextView phone = info.findViewById(R.id.tv_phone);
         waitFor(() -> phone.getText().length() > 0);
         assertEquals(RunApp.PHONE, phone.getText().toString());
-        waitFor(() -> showsServerAvatar(info, "avatar1.png"));
+        ImageView head = info.findViewById(R.id.iv_head_img);
+        waitFor(() -> head.getVisibility() == View.VISIBLE && showsServerFile(head, "avatar1.png"));
 
         String path = picture("head.png");
         info.findViewById(R.id.lin_photo).performClick();
         pick(info, path);
         waitFor(() -> "修改头像成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(((ImageView) info.findViewById(R.id.iv_head_img)).getDrawable());
+        assertNotNull(head.getDrawable());
         String avatar = server.driver(RunApp.PHONE).get("avatar").getAsString();
         assertArrayEquals(Files.readAllBytes(new File(path).toPath()), server.files().get(avatar));
         waitFor(() -> avatar.equals(Utility.getAccountInfo(app).getAvatar()));
         PersonalInformationActivity again = Robolectric.setupActivity(PersonalInformationActivity.class);
-        waitFor(() -> showsServerAvatar(again, avatar));
+        ImageView newHead = again.findViewById(R.id.iv_head_img);
+        waitFor(() -> newHead.getVisibility() == View.VISIBLE && showsServerFile(newHead, avatar));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -26,8 +25,6 @@ import com.lornera.chenjunwuliudriver.view.activity.LoginActivity;
 import com.lornera.chenjunwuliudriver.view.activity.MainActivity;
 import com.lornera.chenjunwuliudriver.view.activity.SettingActivity;
 import com.lornera.chenjunwuliudriver.view.activity.SplashActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,9 +83,7 @@ public class StartTest extends AppHarness {
         assertEquals("司机版v1.0", ((TextView) splash.findViewById(R.id.tv_version)).getText().toString());
         assertEquals(HyhService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ImageView welcome = splash.findViewById(R.id.img_lay);
-        String url = app.getString(R.string.host_url) + "file/welcome.png";
-        waitFor(() -> MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache())
-                .contains(((BitmapDrawable) welcome.getDrawable()).getBitmap()));
+        waitFor(() -> showsServerFile(welcome, "welcome.png"));
         assertTrue(nextScreen(app) instanceof LoginActivity);
         assertTrue(splash.isFinishing());
         assertNull(ShadowToast.getLatestToast());
