@@ -3,9 +3,9 @@
  * android.location.LocationManager: start() listens to the enabled GPS and network providers and
  * delivers a fix (the newest received, else the newest last known one; when there is none yet,
  * the next one that arrives) to the listeners on the main thread: once at start and on
- * requestLocation(), and every scan span when it is at least 1000 ms. Coordinates are passed on as
- * the providers give them (no coordinate-system conversion) and no address is looked up. Without
- * the permission or a provider there is simply no fix.
+ * requestLocation(), and every scan span when it is at least 1000 ms, until stop(). Coordinates are
+ * passed on as the providers give them (no coordinate-system conversion) and no address is looked
+ * up. Without the permission or a provider there is simply no fix.
  */
 package com.baidu.location;
 
@@ -81,6 +81,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public boolean isStarted() {
         return started;
     }
@@ -98,6 +102,14 @@ public class LocationClient {
             }
         }
         handler.post(tick);
+    }
+
+    /** Stops listening to the providers and delivering fixes. */
+    public void stop() {
+        started = false;
+        manager.removeUpdates(fixListener);
+        handler.removeCallbacks(tick);
+        handler.removeCallbacks(once);
     }
 
     /** Delivers the current fix (or the next one) to the listeners; returns 0. */

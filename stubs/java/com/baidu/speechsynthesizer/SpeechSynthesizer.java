@@ -2,7 +2,8 @@
  * Stand-in for the Baidu speech synthesis SDK's SpeechSynthesizer (not served by any registry),
  * handed on to android.speech.tts.TextToSpeech (Chinese). The API key is kept but not used.
  * Params: "spd" and "pit" (0-9, 5 = normal) set the speech rate and pitch; the others are kept.
- * speak() flushes what is being spoken; text given before the engine is ready is spoken once it is.
+ * speak() flushes what is being spoken; text given before the engine is ready is spoken once it is
+ * (or reported to onError when the engine fails to start).
  */
 package com.baidu.speechsynthesizer;
 
@@ -45,6 +46,8 @@ public class SpeechSynthesizer {
                     if (text != null) {
                         speak(text);
                     }
+                } else if (text != null) {
+                    listener.onError(SpeechSynthesizer.this, new SpeechError(status));
                 }
             }
         });

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -56,6 +58,13 @@ public class AccountTest extends AppHarness {
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         assertEquals(RunApp.PHONE, ((EditText) again.findViewById(R.id.login_mobile)).getText().toString());
         assertEquals(RunApp.PASSWORD, ((EditText) again.findViewById(R.id.login_password)).getText().toString());
+
+        // unchecked: the phone number is kept, the password is not
+        type(again, RunApp.PHONE, RunApp.PASSWORD, false);
+        waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
+        saved = ((MyApplication) app).db.findAll(LoginData.class, "id desc").get(0);
+        assertEquals(RunApp.PHONE, saved.getName());
+        assertEquals("", saved.getPassword());
     }
 
     @Test
@@ -207,6 +216,14 @@ public class AccountTest extends AppHarness {
                 {"", "请填写手机号码"}, {"12345678901", "手机号码格式不正确"}});
         checks(one, R.id.update_password_one_tv_next, tel, new String[][] {
                 {"", "请填写手机号码"}, {"12345678901", "手机号码格式不正确"}, {RunApp.PHONE, "请填写验证码"}});
+        // no connection, so no code: no countdown, and the button can be tapped again
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        one.findViewById(R.id.update_password_one_tv_send_yzm).performClick();
+        shadowOf(cm).setActiveNetworkInfo(net);
+        waitFor(() -> "网络连接失败，请检查网络".equals(toast()));
+        assertEquals("发验证码", text(one, R.id.update_password_one_tv_send_yzm));
         one.findViewById(R.id.update_password_one_tv_send_yzm).performClick();
         waitFor(() -> "验证码获取成功!".equals(toast()));
         one.findViewById(R.id.update_password_one_tv_send_yzm).performClick();

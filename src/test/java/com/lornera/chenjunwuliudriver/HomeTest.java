@@ -192,6 +192,8 @@ public class HomeTest extends AppHarness {
         home();
         waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(main.isFinishing());
+        main.findViewById(R.id.btn_do_order).performClick(); // no waybills came: nothing to take
+        assertEquals("正在请求数据，请稍后", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

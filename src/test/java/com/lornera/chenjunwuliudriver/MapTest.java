@@ -25,7 +25,9 @@ import com.lornera.chenjunwuliudriver.view.activity.VehicleLocatonActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,8 +88,11 @@ public class MapTest extends AppHarness {
     @Test
     public void vehicleLocationShowsLookedUpAddressAndNavigates() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        VehicleLocatonActivity screen = Robolectric.buildActivity(VehicleLocatonActivity.class,
-                new Intent(app, VehicleLocatonActivity.class)).setup().get();
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        int listening = locations.getLocationUpdateListeners().size();
+        ActivityController<VehicleLocatonActivity> c = Robolectric.buildActivity(VehicleLocatonActivity.class,
+                new Intent(app, VehicleLocatonActivity.class)).setup();
+        VehicleLocatonActivity screen = c.get();
         BaiduMap map = ((MapView) screen.findViewById(R.id.vehicle_location_mapView)).getMap();
         assertAt(32.816883, 118.998221, (Marker) map.getOverlays().get(0));
         waitFor(() -> map.getInfoWindow() != null);
@@ -98,7 +103,7 @@ public class MapTest extends AppHarness {
         fix.setLatitude(33.552);
         fix.setLongitude(119.026);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        locations.simulateLocation(fix);
         waitFor(map::isMyLocationEnabled);
         View navigate = screen.findViewById(R.id.vehicle_location_btn_navigation);
         navigate.performClick();
@@ -108,6 +113,9 @@ public class MapTest extends AppHarness {
         navigate.performClick();
         String uri = navigation();
         assertTrue(uri, uri.contains("origin=33.552,119.026&") && uri.contains("destination=32.816883,118.998221&"));
+
+        c.pause().stop().destroy(); // the screen left: its location updates end
+        assertEquals(listening, locations.getLocationUpdateListeners().size());
     }
 
     @Test

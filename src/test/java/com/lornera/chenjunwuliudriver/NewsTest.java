@@ -86,8 +86,13 @@ public class NewsTest extends AppHarness {
         pull.setRefreshing(true);
         waitFor(() -> !pull.isRefreshing());
         assertEquals(20, list.getCount());
-        scrollToEnd(list);
-        waitFor(() -> list.getCount() == 40);
+        synchronized (server) { // the server answers nothing until the block ends: the end is reached again meanwhile
+            scrollToEnd(list);
+            scrollToEnd(list);
+        }
+        waitFor(() -> list.getCount() >= 40);
+        settle();
+        assertEquals("page 2 is asked for once", 40, list.getCount());
         assertEquals("消息39", ((NewsParserBean) list.getItemAtPosition(39)).getTitle());
     }
 }

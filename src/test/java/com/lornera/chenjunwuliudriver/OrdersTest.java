@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,9 +146,21 @@ public class OrdersTest extends AppHarness {
         assertEquals("20002", ids(orders).get(0));
     }
 
-    /** Lets half a second of replies arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
+    @Test
+    public void theEndReachedAgainWhileTheNextPageIsOnItsWayAsksForItOnce() {
+        addOrders(30000, 58);
+        loggedIn();
+        OrderActivity orders = Robolectric.setupActivity(OrderActivity.class);
+        waitFor(() -> ids(orders).size() == 20);
+        synchronized (server) { // the server answers nothing until the block ends
+            for (int row : new int[] {19, 0, 19}) {
+                list(orders).setSelection(row);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        waitFor(() -> ids(orders).size() >= 40);
+        settle();
+        assertEquals(40, ids(orders).size());
+        assertEquals("30037", ids(orders).get(39));
     }
 }

@@ -23,15 +23,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** A push: notification opening the detail, home and detail refreshed, the text spoken by HyhService. */
 public class PushTest extends AppHarness {
 
     /** The push service's broadcast, handed as the system does to the receiver the manifest declares for it (Robolectric
      *  resolves manifest receivers here but does not deliver to them). */
-    private void push(String type, String alert) {
-        String data = "{\"objectId\":\"10001\",\"msgType\":\"" + type + "\",\"title\":\"新运单\"" + alert + "}";
+    private void push(String id, String type, String alert) {
+        String data = "{\"objectId\":\"" + id + "\",\"msgType\":\"" + type + "\",\"title\":\"新运单\"" + alert + "}";
         Intent push = new Intent("com.lornera.chenjunwuliudriver.push").putExtra("com.avos.avoscloud.Data", data);
         try {
             String receiver = app.getPackageManager().queryBroadcastReceivers(push, 0).get(0).activityInfo.name;
@@ -67,7 +69,7 @@ public class PushTest extends AppHarness {
 
         server.waybills().get("10003").addProperty("closeReason", "货主取消发货");
         server.orders().get("20001").addProperty("logisticsState", "underway");
-        push("NEW_WAYBILL", ",\"alert\":\"南京到淮安\"");
+        push("10001", "NEW_WAYBILL", ",\"alert\":\"南京到淮安\"");
         waitFor(() -> "新运单".equals(tts.getLastSpokenText()));
         waitFor(() -> all.getText().toString().equals("2") && button.getText().toString().equals("提交签收"));
 
@@ -84,10 +86,14 @@ public class PushTest extends AppHarness {
     public void pushKindsAndTheVoiceServiceLifecycle() {
         ServiceController<HyhService> service = Robolectric.buildService(HyhService.class).create();
         ShadowTextToSpeech tts = voice();
-        push("ADVERT", ",\"alert\":\"平台公告\"");
+        push("10001", "ADVERT", ",\"alert\":\"平台公告\"");
         waitFor(() -> "平台公告".equals(tts.getLastSpokenText()));
-        push("NEW_WAYBILL", "");
+        push("10001", "NEW_WAYBILL", "");
         assertEquals(1, notifications().size());
+        push("10002", "NEW_WAYBILL", ",\"alert\":\"南京到上海\"");
+        Set<String> opens = new HashSet<>();
+        for (Notification n : notifications()) opens.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("id"));
+        assertEquals("each notification opens its own order", Set.of("10001", "10002"), opens);
 
         assertFalse(tts.isStopped());
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");

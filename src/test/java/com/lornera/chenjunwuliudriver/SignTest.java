@@ -152,5 +152,19 @@ public class SignTest extends AppHarness {
         c.get().findViewById(R.id.btn_post).performClick();
         waitFor(c.get()::isFinishing);
         assertSignedOnce("20002", before);
+
+        // leaving the screen while a photo is on its way and tapping again: the one chain goes on, each photo committed once
+        server.orders().get("20004").addProperty("logisticsState", "underway");
+        ActivityController<WaybillSignActivity> d = Robolectric.buildActivity(WaybillSignActivity.class,
+                new Intent(intent).putExtra("id", "20004")).setup();
+        pick(d.get(), photo("a.png", Color.RED), photo("b.png", Color.GREEN), photo("c.png", Color.BLUE));
+        before = new HashSet<>(server.files().keySet());
+        synchronized (server) { // the server answers nothing until the block ends
+            d.get().findViewById(R.id.btn_post).performClick();
+            d.pause().stop().restart().start().resume();
+            d.get().findViewById(R.id.btn_post).performClick();
+        }
+        waitFor(d.get()::isFinishing);
+        assertSignedOnce("20004", before);
     }
 }

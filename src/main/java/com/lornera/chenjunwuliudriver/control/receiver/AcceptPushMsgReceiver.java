@@ -72,7 +72,8 @@ public class AcceptPushMsgReceiver extends BroadcastReceiver {
 				}
 				if(resultIntent!=null){
 					// 定义一个PendingIntent，当用户点击通知时，跳转到某个Activity(也可以发送广播等)
-					PendingIntent pendingIntent = PendingIntent.getActivity(AVOSCloud.applicationContext, 0,
+					// The order id gives the request code, so each order's notification keeps its own extras.
+					PendingIntent pendingIntent = PendingIntent.getActivity(AVOSCloud.applicationContext, id.hashCode(),
 							resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 					// 使用系统提供的映射关系建立Notification.Builder对象

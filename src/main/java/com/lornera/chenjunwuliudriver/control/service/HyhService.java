@@ -26,13 +26,14 @@ public class HyhService extends BaseService implements SpeechSynthesizerListener
 	// 语音合成对象
 	private SpeechSynthesizer speechSynthesizer;
 	/**
-	 * True while nothing is being spoken. Set false on speech start, and true on synthesis finish,
-	 * speech finish or error.
+	 * True while nothing is being spoken. Set false when a speak call starts and on speech start,
+	 * and true on speech finish, cancel or error, or when the speak call fails.
 	 */
 	private boolean isFinished = true;
 	
 	// 播报广播接收器
 	private BroadcastReceiver mBroadcastReceiver;
+	private MyPhoneListener phoneListener;
 	private MyApplication ap;
 	@Override
 	public void onCreate() {
@@ -60,7 +61,7 @@ public class HyhService extends BaseService implements SpeechSynthesizerListener
 			TelephonyManager tm = (TelephonyManager) this
 					.getSystemService(Service.TELEPHONY_SERVICE);
 			// Call-state listener, used to silence speech on an incoming call.
-			tm.listen(new MyPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+			tm.listen(phoneListener = new MyPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -84,7 +85,7 @@ public class HyhService extends BaseService implements SpeechSynthesizerListener
 
 	@Override
 	public void onCancel(SpeechSynthesizer arg0) {
-		
+		isFinished = true;
 	}
 
 	@Override
@@ -130,7 +131,7 @@ public class HyhService extends BaseService implements SpeechSynthesizerListener
 
 	@Override
 	public void onSynthesizeFinish(SpeechSynthesizer arg0) {
-		isFinished = true;
+		// The synthesized audio may still be playing: speech finish tells when it ends.
 	}
 
 	/**
@@ -159,13 +160,16 @@ public class HyhService extends BaseService implements SpeechSynthesizerListener
 			case 1:
 				
 				if(isFinished){
-					// Speaks off the main thread; a non-zero return code is only logged.
+					// Busy from here, so a message handled before speech start waits its turn.
+					isFinished = false;
+					// Speaks off the main thread; a non-zero return code is logged and ends the turn.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							setParams();
 							int ret = speechSynthesizer.speak(text);
 							if (ret != 0) {
+								isFinished = true;
 								Logger.I("wshy", "开始合成器失败："
 										+ errorCodeAndDescription(ret));
 							}
@@ -189,6 +193,9 @@ public class HyhService extends BaseService implements SpeechSynthesizerListener
 	
 	@Override
 	public void onDestroy() {
+		// The new instance registers its own receiver and call-state listener.
+		unregisterReceiver(mBroadcastReceiver);
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		// Starts a new instance as this one is destroyed, so the announcer keeps running.
 		startService(new Intent(this, HyhService.class));
 		super.onDestroy();

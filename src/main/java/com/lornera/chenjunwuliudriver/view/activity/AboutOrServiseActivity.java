@@ -79,7 +79,7 @@ public class AboutOrServiseActivity extends BaseActivity {
                         if (Utility.isNotNull(paramObject.getPicture())) {
                             // The picture is a path under the file endpoint, e.g. host_url +
                             // "file/" + "a.png".
-                            loader.displayImage(getResources().getString(R.string.host_url)+"file/"+paramObject.getPicture(), iv_pic);
+                            loader.displayImage(getResources().getString(R.string.host_url)+"file/"+paramObject.getPicture(), iv_pic, options);
                         }
                         if (Utility.isNotNull(paramObject.getDescription())) {
                             tvAboutUs.setText(paramObject.getDescription());

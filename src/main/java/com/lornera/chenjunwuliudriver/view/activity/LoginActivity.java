@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity {
                                     app.db.delete(vo);
                                     LoginData vonew = new LoginData();
                                     vonew.setName(vo.getName().toString().trim());
-                                    vonew.setPassword(passwordET.getText().toString());
+                                    vonew.setPassword(checkBox.isChecked() ? passwordET.getText().toString() : "");
                                     vonew.setRemember(checkBox.isChecked());
                                     app.db.save(vonew);
                                     break;
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity {
                             }
                         }
                         if (!isHaving) {
-                            LoginData data = new LoginData(mobileET.getText().toString(), passwordET.getText().toString(), checkBox.isChecked());
+                            LoginData data = new LoginData(mobileET.getText().toString(), checkBox.isChecked() ? passwordET.getText().toString() : "", checkBox.isChecked());
                             app.db.save(data);
                         }
 

@@ -175,9 +175,9 @@ public class MainActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_do_order:
-                // Accepting needs the selected order's detail. Until it arrives, a tap only shows
-                // a "please wait" toast.
-                if (myAdapter.getList().get(positionFlag).getDetail() == null) {
+                // Accepting needs the selected order's detail. Until the list and the detail
+                // arrive, a tap only shows a "please wait" toast.
+                if (myAdapter.getCount() <= positionFlag || myAdapter.getList().get(positionFlag).getDetail() == null) {
                     showToastShort("正在请求数据，请稍后");
                 } else {
                     doOrder();

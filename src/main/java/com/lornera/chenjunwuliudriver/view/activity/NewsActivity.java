@@ -100,6 +100,7 @@ public class NewsActivity extends BaseActivity {
     }
 
     private void getData() {
+        netWorking = true;
         try {
             RequestBean bean = new RequestBean();
             bean.setContext(this);

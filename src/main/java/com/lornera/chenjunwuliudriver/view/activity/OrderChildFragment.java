@@ -40,8 +40,9 @@ public class OrderChildFragment extends BaseFragment{
 	private ListView listView;
 	private final String TAG = OrderChildFragment.class.getSimpleName();
 	/**
-	 * Pages start at 1. pageFlag stays true only while the last reply held exactly size rows, and
-	 * load-more runs only while it is true.
+	 * Pages start at 1; page is the last page that arrived, and load-more asks for the next. pageFlag
+	 * stays true only while the last reply held exactly size rows, and load-more runs only while it
+	 * is true and no request is in flight.
 	 */
 	private int page = 1;
     private int size = 20;
@@ -91,8 +92,7 @@ public class OrderChildFragment extends BaseFragment{
             @Override
             public void onLastItemVisible() {
                 if (pageFlag && !netWorking) {
-                    page = page + 1;
-                    getOrderData(page,state);
+                    getOrderData(page + 1,state);
                 }
             }
         });
@@ -150,6 +150,7 @@ public class OrderChildFragment extends BaseFragment{
 	 * @param state 运单状态
 	 */
 	private void getOrderData(int page, String state) {
+        netWorking = true;
         try {
             RequestBean bean = new RequestBean();
             bean.setContext(getActivity());
@@ -184,8 +185,9 @@ public class OrderChildFragment extends BaseFragment{
 
                                     // A reply shorter than size is taken as the last page. For
                                     // example, with size 20, a reply of 20 allows another page,
-                                    // and a reply of 13 stops paging.
-                                    if(ja == null || ja.length() != size){
+                                    // and a reply of 13 stops paging. A "no_pay" reply already
+                                    // holds every row.
+                                    if(ja == null || ja.length() != size || "no_pay".equals(state)){
                                         pageFlag = false;
                                     } else {
                                         pageFlag = true;
@@ -196,6 +198,7 @@ public class OrderChildFragment extends BaseFragment{
                                     if(page==1){
                                         myAdapter.resetData();
                                     }
+                                    OrderChildFragment.this.page = page;
                                     myAdapter.addData(bean);
                                     // The "no data" text is set only after a successful reply
                                     // leaves the list empty.

@@ -80,8 +80,13 @@ public class UpdatePasswordOneActivity extends BaseActivity {
 			serverDataManager.getDataFromServer(request, new DataCallback() {
 				@Override
 				public void processData(int paramInt, Object paramObject, String paramString) {
-					// This runs for any status code, so the toast and the countdown start even if
-					// the request did not succeed.
+					// The toast and the countdown start only when the server sent the code.
+					if (paramInt != 200) {
+						if (!Utility.judgeStatusCode(UpdatePasswordOneActivity.this, paramInt, paramString)) {
+							showToastShort("获取验证码失败，请稍后重试");
+						}
+						return;
+					}
 					showToastShort("验证码获取成功!");
 					Log.i(TAG, "json:" + paramString);
 					Message message = Message.obtain();
@@ -133,6 +138,13 @@ public class UpdatePasswordOneActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// Stops pending ticks so the handler does not update views after destroy.
+		handler.removeMessages(1000);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

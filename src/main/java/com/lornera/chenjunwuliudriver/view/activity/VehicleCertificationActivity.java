@@ -99,6 +99,8 @@ public class VehicleCertificationActivity extends BaseActivity {
 		intent.putExtra("show_camera", true);
 		// 单选模式
 		intent.putExtra("select_count_mode", 0);
+		// The intent is reused: the other picker's earlier selection must not be preselected.
+		intent.removeExtra("default_list");
 
 		if (code == XSZ_CODE) {
 			if (xszPicPaths != null && xszPicPaths.size() > 0) {

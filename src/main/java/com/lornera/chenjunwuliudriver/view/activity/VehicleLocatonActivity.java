@@ -292,6 +292,9 @@ public class VehicleLocatonActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        // Paired with registerLocationListener in initView and start in initLocation.
+        locationClient.unRegisterLocationListener(myLocationListener);
+        locationClient.stop();
         // Paired with openBaiduMapNavi in startNavi.
         BaiduMapNavigation.finish(this);
     }

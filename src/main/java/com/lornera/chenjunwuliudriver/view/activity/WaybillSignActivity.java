@@ -60,6 +60,8 @@ public class WaybillSignActivity extends BaseActivity {
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // The upload just sent is over; uploadPhoto sets the flag again for the next one.
+            uploadflag = false;
             String response;
             if(msg.obj!=null)
             {
@@ -289,10 +291,13 @@ public class WaybillSignActivity extends BaseActivity {
 
     @Override
     protected void onRestart() {
-        // Returning to this screen starts the upload chain over from the first photo.
-        uploadindex = 0;
-        uploads.clear();
-        btn_post.setText("提交签收");
+        // Returning to this screen starts the upload chain over from the first photo, unless a
+        // photo is still being sent: that chain goes on.
+        if (!uploadflag) {
+            uploadindex = 0;
+            uploads.clear();
+            btn_post.setText("提交签收");
+        }
         super.onRestart();
     }
 

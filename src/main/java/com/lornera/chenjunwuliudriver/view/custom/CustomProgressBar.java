@@ -41,6 +41,10 @@ public class CustomProgressBar {
         // Each message draws the current step and queues the next. At 100 it stops and marks the
         // end address selected.
         case 1000:
+          // A closed screen ends the run, so no further step keeps it alive.
+          if (context.isFinishing()) {
+            break;
+          }
           progressBar.setProgress(mProgressStatus);
           // Offsets are step × linewidth pixels; with linewidth 7, step 10 ends at 70 px.
           changeSelected(mFromX * linewidth, mProgressStatus * linewidth);
