@@ -152,8 +152,7 @@ public class LocationUtil {
 			JSONArray resultArr = obj.getJSONArray("result");
 			JSONObject jsonObj = resultArr.getJSONObject(0).getJSONObject(
 					"addressComponent");
-			String address = jsonObj.getString("city");
-			location = address;
+			location = jsonObj.getString("city");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -92,14 +92,14 @@ public class MainActivity extends BaseActivity {
         registerReceiver(myReceiver, filter);
 
         doExit = true;
-        data_lay = (LinearLayout) $(R.id.data_lay);
-        empty_lay = (LinearLayout) $(R.id.empty_lay);
-        tv_no_pay = (TextView) $(R.id.tv_no_pay);
-        btn_news = (ImageView) $(R.id.btn_news);
+        data_lay = $(R.id.data_lay);
+        empty_lay = $(R.id.empty_lay);
+        tv_no_pay = $(R.id.tv_no_pay);
+        btn_news = $(R.id.btn_news);
         btn_news.setOnClickListener(this);
         findViewById(R.id.lay_no_pay).setOnClickListener(this);
-        homepage_tv_all_num = (TextView) $(R.id.homepage_tv_all_num);
-        homepage_tv_current_num = (TextView) $(R.id.homepage_tv_current_num);
+        homepage_tv_all_num = $(R.id.homepage_tv_all_num);
+        homepage_tv_current_num = $(R.id.homepage_tv_current_num);
         btn_do_order = (Button) findViewById(R.id.btn_do_order);
         btn_do_order.setOnClickListener(this);
 

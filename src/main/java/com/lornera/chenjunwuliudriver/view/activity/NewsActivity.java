@@ -85,7 +85,7 @@ public class NewsActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long i) {
                 // The list position counts header views, so they are subtracted to get the adapter
                 // index.
-                String id = myAdapter.getItem(position - ((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount()).getId() + "";
+                String id = myAdapter.getItem(position - mPullToRefreshListView.getRefreshableView().getHeaderViewsCount()).getId() + "";
                 startActivity(new Intent(NewsActivity.this, NewsDetailActivity.class).putExtra("id", id));
             }
         });

@@ -25,10 +25,10 @@ public class NewsDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.item_news_detail);
-        news_title = (TextView)$(R.id.news_title);
-        news_time = (TextView)$(R.id.news_time);
-        news_desc = (TextView)$(R.id.news_desc);
-        news_pic = (ImageView)$(R.id.news_img);
+        news_title = $(R.id.news_title);
+        news_time = $(R.id.news_time);
+        news_desc = $(R.id.news_desc);
+        news_pic = $(R.id.news_img);
     }
 
     @Override

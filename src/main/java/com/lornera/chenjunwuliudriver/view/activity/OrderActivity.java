@@ -130,7 +130,7 @@ public class OrderActivity extends BaseFragmentActivity{
 	private void initImageView() {
 		// Indicator width is half the screen, one tab wide. For example, a 1080 px screen gives
 		// 540. The same value is the slide distance between the tabs.
-		linewidth = (int) (ElementUtil.getScreenWidth(this) / 2);
+		linewidth = ElementUtil.getScreenWidth(this) / 2;
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(linewidth, Utility.dip2px(this, 2.0F));
 		line_flag.setLayoutParams(lp);
 	}

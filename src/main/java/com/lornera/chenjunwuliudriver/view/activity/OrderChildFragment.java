@@ -113,7 +113,7 @@ public class OrderChildFragment extends BaseFragment{
 				position = position - listView.getHeaderViewsCount();
 				startActivity(new Intent(getActivity(),
 						OrderDetailActivity.class).putExtra("id",
-						"" + ((OrderParserBean) myAdapter.getList().get(position)).getId()));
+						"" + myAdapter.getList().get(position).getId()));
 			}
 		});
 	}

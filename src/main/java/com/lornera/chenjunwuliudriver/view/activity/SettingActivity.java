@@ -54,17 +54,17 @@ public class SettingActivity extends BaseActivity {
         findViewById(R.id.setting_aboutus_lay).setOnClickListener(this);
         findViewById(R.id.setting_message_lay).setOnClickListener(this);
         findViewById(R.id.setting_feedback_lay).setOnClickListener(this);
-        setting_type = (TextView) $(R.id.setting_type);
-        setting_platenumber = (TextView) $(R.id.setting_platenumber);
-        setting_tv_version = (TextView) $(R.id.setting_tv_version);
-        settting_img_head = (ImageView) $(R.id.setting_img_head);
-        tv_name = (TextView) $(R.id.tv_name);
+        setting_type = $(R.id.setting_type);
+        setting_platenumber = $(R.id.setting_platenumber);
+        setting_tv_version = $(R.id.setting_tv_version);
+        settting_img_head = $(R.id.setting_img_head);
+        tv_name = $(R.id.tv_name);
         findViewById(R.id.btn_cancellation_of_account).setOnClickListener(this);
         findViewById(R.id.setting_vehicle_certification).setOnClickListener(this);
         findViewById(R.id.setting_account_lay).setOnClickListener(this);
 
-        isVehicleTv	= (TextView) $(R.id.setting_tv_isCerfication);
-        isBindAccountTv = (TextView) $(R.id.setting_tv_isBinding);
+        isVehicleTv	= $(R.id.setting_tv_isCerfication);
+        isBindAccountTv = $(R.id.setting_tv_isBinding);
     }
 
     /**

@@ -65,8 +65,8 @@ public class SplashActivity extends BaseActivity {
 	protected void initView() {
 		setContentView(R.layout.activity_splash);
 
-		tv_version = (TextView) $(R.id.tv_version);
-		img_lay = (ImageView) $(R.id.img_lay);
+		tv_version = $(R.id.tv_version);
+		img_lay = $(R.id.img_lay);
 
 		tv_version.setText("司机版v" + Utility.getCurrentVersionName(SplashActivity.this));
 		

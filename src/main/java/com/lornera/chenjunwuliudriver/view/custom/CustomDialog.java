@@ -46,7 +46,6 @@ public class CustomDialog extends ElementDialog {
    * shown dialog, or null if building it threw.
    */
   public Dialog showDatePickerDialog(final TextView tv) {
-    Dialog result = null;
     try {
       AlertDialog.Builder builder = new AlertDialog.Builder(context);
       View view = View.inflate(context, R.layout.dialog_date_picker, null);
@@ -83,8 +82,7 @@ public class CustomDialog extends ElementDialog {
               datePicker.getMonth() + 1,
               datePicker.getDayOfMonth()));
           // 分钟固定为 00
-          sb.append(" " + String.format("%02d:%02d", timePicker.getCurrentHour(),
-              Integer.valueOf(0)));
+          sb.append(" " + String.format("%02d:%02d", timePicker.getCurrentHour(), 0));
           tv.setText(sb);
           dialog.cancel();
         }
@@ -92,12 +90,11 @@ public class CustomDialog extends ElementDialog {
       // The dialog is stored in the inherited dialog field as well as returned.
       dialog = builder.create();
       dialog.show();
-      result = dialog;
+      return dialog;
     } catch (Exception e) {
       LogTool.e(TAG, e);
-      result = null;
+      return null;
     }
-    return result;
   }
 
   public Dialog showRecommendDialog(int imgId, String str) {
