@@ -257,7 +257,7 @@ public class MyApplication extends Application {
 		option.setLocationMode(tempMode);
 		option.setCoorType(tempcoor); // 可选，默认gcj02，设置返回的定位结果坐标系
 		// A fix arrives about every 60 s, and each one is uploaded.
-		option.setScanSpan(60000); // 可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
+		option.setScanSpan(ComParams.LOCATION_SPAN_NORMAL); // 可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
 		option.setIsNeedAddress(true); // 可选，设置是否需要地址信息，默认不需要
 		mLocationClient.setLocOption(option);
 		mLocationClient.registerLocationListener(locationListener); // 注册监听函数
@@ -276,7 +276,7 @@ public class MyApplication extends Application {
 		// Without forcing, a call less than 10000 ms after the stored time is refused; a call 4000
 		// ms later logs "4秒". A missing stored time (-1) never throttles. A clock that moved back
 		// gives a negative gap, which is also refused.
-		if (!fauseUpdate && lastTime > 0 && currentTime - lastTime < 10000L) {
+		if (!fauseUpdate && lastTime > 0 && currentTime - lastTime < ComParams.MIN_REQUEST_TIME) {
 			Log.i(TAG, "Request location refused in time " + (currentTime - lastTime) / 1000 + "秒");
 		} else {
 			Log.i(TAG, "Request location fauseUpdate:" + fauseUpdate);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.view.activity.main.BaseActivity;
 
 /**
@@ -41,17 +42,17 @@ public class CollectionAccountActivity extends BaseActivity {
             case R.id.collection_account_lay_name:
                 // Codes 1006 to 1008 pick the field. The same code is the request code and the
                 // "CODE" extra, and it is matched again in onActivityResult.
-                goInputInfo(1006);
+                goInputInfo(ComParams.ACCOUNT_NAME_CODE);
                 break;
             case R.id.collection_account_lay_cardNum:
-                goInputInfo(1007);
+                goInputInfo(ComParams.ACCOUNT_CARD_NUM);
                 break;
             case R.id.collection_account_lay_bank:
                 break;
             case R.id.collection_account_lay_bankCardType:
                 break;
             case R.id.collection_account_lay_bindTel:
-                goInputInfo(1008);
+                goInputInfo(ComParams.ACCOUNT_BIND_TEL);
                 break;
         }
     }
@@ -64,13 +65,13 @@ public class CollectionAccountActivity extends BaseActivity {
         if(data!=null&&resultCode==200){
             String text = data.getStringExtra("content").toString();
             switch (requestCode){
-                case 1006:
+                case ComParams.ACCOUNT_NAME_CODE:
                     nameTv.setText(text);
                     break;
-                case 1007:
+                case ComParams.ACCOUNT_CARD_NUM:
                     cardNumTv.setText(text);
                     break;
-                case 1008:
+                case ComParams.ACCOUNT_BIND_TEL:
                     bindTelTv.setText(text);
                     break;
                 default:
@@ -86,13 +87,13 @@ public class CollectionAccountActivity extends BaseActivity {
         Intent intent = new Intent(this,VehicleCertifiedInfoInputActivity.class);
         intent.putExtra("CODE",code);
         switch (code){
-            case 1006:
+            case ComParams.ACCOUNT_NAME_CODE:
                 intent.putExtra("KEY_TEXT",nameTv.getText().toString().trim());
                 break;
-            case 1007:
+            case ComParams.ACCOUNT_CARD_NUM:
                 intent.putExtra("KEY_TEXT",cardNumTv.getText().toString().trim());
                 break;
-            case 1008:
+            case ComParams.ACCOUNT_BIND_TEL:
                 intent.putExtra("KEY_TEXT",bindTelTv.getText().toString().trim());
                 break;
             default:

@@ -149,8 +149,8 @@ public class UpdatePasswordOneActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. When the password edit succeeds, this first step closes as well.
-		if (resultCode == -1) {
+		// When the password edit succeeds, this first step closes as well.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1000:
 				finish();

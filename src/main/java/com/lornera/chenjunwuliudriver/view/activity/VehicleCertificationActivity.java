@@ -128,21 +128,21 @@ public class VehicleCertificationActivity extends BaseActivity {
 			if (resultCode == 200) {
 				String text = data.getStringExtra("content").toString();
 				switch (requestCode) {
-				case 1003:
+				case ComParams.INPUT_VEHICLE_NUM_CODE:
 					vehicleNumEt.setText(text);
 					break;
-				case 1004:
+				case ComParams.INPUT_XSZ_CODE:
 					xszNumEt.setText(text);
 					break;
-				case 1005:
+				case ComParams.INPUT_JSZ_CODE:
 					jszNumEt.setText(text);
 					break;
-				case 1006:
+				case ComParams.ACCOUNT_NAME_CODE:
 					nameEt.setText(text);
 					break;
 				}
 
-			} else if (resultCode == -1) {
+			} else if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 				case JSZ_CODE:
 					// The stored list is replaced by the picker's result. Only the first path is

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.view.activity.main.BaseActivity;
 
 /**
@@ -51,17 +52,17 @@ public class VehicleCertifiedInfoInputActivity extends BaseActivity {
 				contentEt.setText(text);
 			}
 
-			if (CODE == 1006) {
+			if (CODE == ComParams.ACCOUNT_NAME_CODE) {
 				tipTv.setText("请输入姓名");
-			} else if (CODE == 1003) {
+			} else if (CODE == ComParams.INPUT_VEHICLE_NUM_CODE) {
 				tipTv.setText("请输入车牌号");
-			} else if (CODE == 1004) {
+			} else if (CODE == ComParams.INPUT_XSZ_CODE) {
 				tipTv.setText("请输入行驶证号");
-			} else if (CODE == 1005) {
+			} else if (CODE == ComParams.INPUT_JSZ_CODE) {
 				tipTv.setText("请输入驾驶证号");
-			} else if (CODE == 1007) {
+			} else if (CODE == ComParams.ACCOUNT_CARD_NUM) {
 				tipTv.setText("请输入卡号");
-			}else if (CODE == 1008) {
+			}else if (CODE == ComParams.ACCOUNT_BIND_TEL) {
 				tipTv.setText("请输入手机号码");
 				// Only the phone prompt (1008) restricts input to digits.
 				contentEt.setInputType(InputType.TYPE_CLASS_NUMBER);
