@@ -334,10 +334,10 @@ public class MyApplication extends Application {
 			serverDataManager.getDataFromServer(mRequestBean,
 					new DataCallback<ElementParserBean>() {
 						@Override
-						public void processData(int paramObject,
-								ElementParserBean paramElementParserBean, String url) {
+						public void processData(int statusCode,
+								ElementParserBean response, String json) {
 							// Other status codes are ignored, and nothing retries.
-							if (paramObject == 200) { // 获取数据成功
+							if (statusCode == 200) { // 获取数据成功
 								Log.i(TAG, "upload driver location success! ");
 							}
 						}
@@ -409,9 +409,9 @@ public class MyApplication extends Application {
 					new DataCallback<WaybillDetailParserBean>() {
 
 						@Override
-						public void processData(int paramObject,
-								WaybillDetailParserBean paramT, final String paramResult) {
-							if (paramObject == 200 && paramT != null) {
+						public void processData(int statusCode,
+								WaybillDetailParserBean response, final String json) {
+							if (statusCode == 200 && response != null) {
 								// Needs a logged-in account with a non-empty phone; otherwise the
 								// reply is dropped.
 								if (Utility.getAccountInfo(MyApplication.this) != null && !"".equals(Utility.getAccountInfo(MyApplication.this).getPhone())) {
@@ -421,7 +421,7 @@ public class MyApplication extends Application {
 									Logger.I(TAG, "MyApplication  vos : "+list);
 									if (list != null && list.size() > 0) {
 										RecommendVo vo = list.get(0);
-										vo.setJson(paramResult);
+										vo.setJson(json);
 										db.update(vo);
 										sendBroadcast(new Intent("com.lornera.chenjunwuliudriver.view.activity.main.MainActivity"));
 									}

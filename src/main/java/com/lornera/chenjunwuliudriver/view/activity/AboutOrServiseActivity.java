@@ -72,20 +72,20 @@ public class AboutOrServiseActivity extends BaseActivity {
             bean.setParseClass(AboutOurParserBean.class);
             serverDataManager.getDataFromServerHttpGet(bean,new DataCallback<AboutOurParserBean>() {
                 @Override
-                public void processData(int paramInt, AboutOurParserBean paramObject, String json) {
+                public void processData(int statusCode, AboutOurParserBean response, String json) {
                     // Only a 200 with a parsed body updates the views. Any other status goes to
                     // Utility.judgeStatusCode.
-                    if(paramInt == 200&&paramObject !=null){
-                        if (Utility.isNotNull(paramObject.getPicture())) {
+                    if(statusCode == 200&&response !=null){
+                        if (Utility.isNotNull(response.getPicture())) {
                             // The picture is a path under the file endpoint, e.g. host_url +
                             // "file/" + "a.png".
-                            loader.displayImage(getResources().getString(R.string.host_url)+"file/"+paramObject.getPicture(), iv_pic, options);
+                            loader.displayImage(getResources().getString(R.string.host_url)+"file/"+response.getPicture(), iv_pic, options);
                         }
-                        if (Utility.isNotNull(paramObject.getDescription())) {
-                            tvAboutUs.setText(paramObject.getDescription());
+                        if (Utility.isNotNull(response.getDescription())) {
+                            tvAboutUs.setText(response.getDescription());
                         }
                     }else{
-                        if (!Utility.judgeStatusCode(AboutOrServiseActivity.this, paramInt, json)) {
+                        if (!Utility.judgeStatusCode(AboutOrServiseActivity.this, statusCode, json)) {
 
                         }
                     }

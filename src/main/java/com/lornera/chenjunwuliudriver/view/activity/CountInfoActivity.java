@@ -67,18 +67,18 @@ public class CountInfoActivity extends BaseFragmentActivity {
 
             serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<CountParserBean>() {
                 @Override
-                public void processData(int paramInt, CountParserBean paramObject, String json) {
+                public void processData(int statusCode, CountParserBean response, String json) {
                     try {
-                        if (paramInt == 200 && paramObject != null) {
+                        if (statusCode == 200 && response != null) {
                             // Units are appended to the raw values, e.g. price 12.5 gives "12.5元"
                             // and distance 30 gives "30km".
-                            count_price.setText(paramObject.getPrice()+"元");
-                            count_deal.setText(paramObject.getDealCount()+"笔");
-                            count_distance.setText(paramObject.getDealDistance()+"km");
+                            count_price.setText(response.getPrice()+"元");
+                            count_deal.setText(response.getDealCount()+"笔");
+                            count_distance.setText(response.getDealDistance()+"km");
                         } else {
                             // A non-200 status or an empty body goes to judgeStatusCode, and the
                             // totals keep their layout text.
-                            if (!Utility.judgeStatusCode(CountInfoActivity.this, paramInt, json)) {
+                            if (!Utility.judgeStatusCode(CountInfoActivity.this, statusCode, json)) {
 
                             }
                         }

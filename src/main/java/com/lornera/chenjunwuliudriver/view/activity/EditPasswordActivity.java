@@ -132,14 +132,14 @@ public class EditPasswordActivity extends BaseActivity {
             bean.setRequestUrl("api/profile/password");
             serverDataManager.getDataFromServer(bean, new DataCallback() {
                 @Override
-                public void processData(int paramInt, Object paramObject, String json) {
-                    if(paramInt == 200){
+                public void processData(int statusCode, Object response, String json) {
+                    if(statusCode == 200){
                         showToastShort("密码修改成功！");
                         Utility.showLoginPageNoToast(EditPasswordActivity.this);
                         setResult(RESULT_OK);
                         back();
                     }else{
-                        if(!Utility.judgeStatusCode(EditPasswordActivity.this, paramInt, json)){
+                        if(!Utility.judgeStatusCode(EditPasswordActivity.this, statusCode, json)){
 
                         }
                     }

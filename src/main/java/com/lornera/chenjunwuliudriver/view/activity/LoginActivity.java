@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity {
             rb.setHttpType(3);
             serverDataManager.getDataFromServer(rb, new DataCallback<ElementParserBean>() {
                 @Override
-                public void processData(int statusCode, ElementParserBean paramObject, String paramString) {
+                public void processData(int statusCode, ElementParserBean response, String json) {
                     if (statusCode == 200) {
                         getPersonInfo();
 
@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity {
 
                         ((MyApplication) getApplicationContext()).requestLocation(true);
                     } else {
-                        if (!Utility.judgeStatusCode(LoginActivity.this, statusCode,paramString)) {
+                        if (!Utility.judgeStatusCode(LoginActivity.this, statusCode,json)) {
                             showToastShort("手机号或密码错误");
                         }
                     }

@@ -233,13 +233,13 @@ public class MainActivity extends BaseActivity {
             bean.setNeedEncrypting(false);
             serverDataManager.getDataFromServerHttpGet(bean, new DataCallback() {
                 @Override
-                public void processData(int statusCode, Object paramObject, String paramString) {
+                public void processData(int statusCode, Object response, String json) {
                     if (statusCode == 200) {
                         List<MainpageOrderParserBean> orderData = new ArrayList<>();
                         try {
                             // The body is a JSON array of order ids. Each becomes a bean holding
                             // only the id, and its detail is filled in later by getDetail.
-                            JSONArray array = new JSONArray(paramString);
+                            JSONArray array = new JSONArray(json);
                             Logger.I("wshy", "array : " + array.length());
                             if (array != null && array.length() > 0) {
                                 MainpageOrderParserBean bean;
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity {
 
                     } else {
                         // The empty layout is shown only when judgeStatusCode returns false.
-                        if (!Utility.judgeStatusCode(MainActivity.this, statusCode, paramString)) {
+                        if (!Utility.judgeStatusCode(MainActivity.this, statusCode, json)) {
                             data_lay.setVisibility(View.GONE);
                             empty_lay.setVisibility(View.VISIBLE);
                         }
@@ -295,14 +295,14 @@ public class MainActivity extends BaseActivity {
             bean.setNeedSetCookie(true);
             serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<OrderDetailParserBean>() {
                 @Override
-                public void processData(int statusCode, OrderDetailParserBean paramObject, String paramString) {
-                    if (statusCode == 200 && paramObject != null) {
-                        myAdapter.getList().get(position).setDetail(paramObject);
+                public void processData(int statusCode, OrderDetailParserBean response, String json) {
+                    if (statusCode == 200 && response != null) {
+                        myAdapter.getList().get(position).setDetail(response);
                         myAdapter.notifyDataSetChanged();
                     } else {
                         // The detail stays null on failure, so the next selection of this page
                         // requests it again.
-                        Utility.judgeStatusCode(MainActivity.this, statusCode, paramString);
+                        Utility.judgeStatusCode(MainActivity.this, statusCode, json);
                     }
                 }
             }, false);
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity {
             bean.setNeedEncrypting(false);
             bean.setHttpType(3);
             serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
-                public void processData(int statusCode, BaseParserBean parserObject, String paramString) {
+                public void processData(int statusCode, BaseParserBean parserObject, String json) {
                     btn_do_order.setOnClickListener(MainActivity.this);
                     if (statusCode == 200) {
                         showToastShort("恭喜您接单");
@@ -356,12 +356,12 @@ public class MainActivity extends BaseActivity {
                     } else if (statusCode == 503) {
                         // A 503 only shows the server text. A 400 shows it and also reloads the
                         // list.
-                        showToastShort(paramString);
+                        showToastShort(json);
                     } else if (statusCode == 400) {
-                        showToastShort(paramString);
+                        showToastShort(json);
                         getData();
                     } else {
-                        Utility.judgeStatusCode(MainActivity.this, statusCode, paramString);
+                        Utility.judgeStatusCode(MainActivity.this, statusCode, json);
                     }
                 }
             }, false);
@@ -412,19 +412,19 @@ public class MainActivity extends BaseActivity {
             bean.setNeedSetCookie(true);
             serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<CountParserBean>() {
                 @Override
-                public void processData(int statusCode, CountParserBean paramObject, String paramString) {
+                public void processData(int statusCode, CountParserBean response, String json) {
                     try {
                         if (statusCode == 200) {
 
 
-                            tv_no_pay.setText(paramString);
-                            if (Utility.isNull(paramString) || "0".equals(paramString)) {
+                            tv_no_pay.setText(json);
+                            if (Utility.isNull(json) || "0".equals(json)) {
                                 tv_no_pay.setVisibility(View.GONE);
                             } else {
                                 tv_no_pay.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            if (!Utility.judgeStatusCode(MainActivity.this, statusCode, paramString)) {
+                            if (!Utility.judgeStatusCode(MainActivity.this, statusCode, json)) {
                             }
                         }
                     } catch (Exception e) {
@@ -458,11 +458,11 @@ public class MainActivity extends BaseActivity {
             bean.setHttpType(2);
             serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<BaseParserBean>() {
                 @Override
-                public void processData(int statusCode, BaseParserBean paramObject, String paramString) {
+                public void processData(int statusCode, BaseParserBean response, String json) {
                     try {
                         if (statusCode == 200) {
-                            if (Utility.isNotNull(paramString)) {
-                                JSONArray ja = new JSONArray(paramString);
+                            if (Utility.isNotNull(json)) {
+                                JSONArray ja = new JSONArray(json);
                                 int lenght = Utility.getIntFromMainSP(MainActivity.this, "SP_NEWS_COUNT", 0);
                                 if (lenght == 0 || ja.length() > lenght) {
                                     btn_news.setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity {
                                 Utility.saveIntToMainSP(MainActivity.this, "SP_NEWS_COUNT", ja.length());
                             }
                         } else {
-                            if (!Utility.judgeStatusCode(MainActivity.this, statusCode, paramString)) {
+                            if (!Utility.judgeStatusCode(MainActivity.this, statusCode, json)) {
                             }
                         }
                     } catch (Exception e) {

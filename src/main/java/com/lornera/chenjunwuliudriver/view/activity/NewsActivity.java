@@ -114,15 +114,15 @@ public class NewsActivity extends BaseActivity {
             bean.setHttpType(2);
             serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<BaseParserBean>() {
                 @Override
-                public void processData(int statusCode, BaseParserBean paramObject, String paramString) {
+                public void processData(int statusCode, BaseParserBean response, String json) {
                     try {
                         netWorking = false;
                         // The refresh indicator is stopped first, so it ends on every outcome,
                         // including a parse exception.
                         mPullToRefreshListView.onRefreshComplete();
                         if (statusCode == 200) {
-                            if (Utility.isNotNull(paramString)) {
-                                JSONArray ja = new JSONArray(paramString);
+                            if (Utility.isNotNull(json)) {
+                                JSONArray ja = new JSONArray(json);
                                 List<NewsParserBean> bean = new ArrayList<>();
                                 for (int i = 0; i < ja.length(); i++) {
                                     bean.add(new Gson().fromJson(ja.getJSONObject(i).toString(), NewsParserBean.class));
@@ -150,7 +150,7 @@ public class NewsActivity extends BaseActivity {
                                 showToastShort("获取信息失败");
                             }
                         } else {
-                            if (!Utility.judgeStatusCode(NewsActivity.this, statusCode, paramString)) {
+                            if (!Utility.judgeStatusCode(NewsActivity.this, statusCode, json)) {
                                 showToastShort("获取信息失败");
                             }
                         }

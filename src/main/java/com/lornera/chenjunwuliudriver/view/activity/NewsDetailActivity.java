@@ -57,20 +57,20 @@ public class NewsDetailActivity extends BaseActivity {
             bean.setHttpType(2);
             serverDataManager.getDataFromServerHttpGet(bean,new DataCallback<NewsParserBean>(){
                 @Override
-                public void processData(int statusCode, NewsParserBean paramObject, String paramString) {
+                public void processData(int statusCode, NewsParserBean response, String json) {
                     try{
-                        if(statusCode == 200 && paramObject != null){
+                        if(statusCode == 200 && response != null){
                             // getTime() is passed to Date as epoch milliseconds and formatted with
                             // Utility.sdf.
-                            news_time.setText(Utility.sdf.format(new Date(paramObject.getTime())));
-                            news_title.setText(paramObject.getTitle());
-                            news_desc.setText(paramObject.getDescription());
+                            news_time.setText(Utility.sdf.format(new Date(response.getTime())));
+                            news_title.setText(response.getTitle());
+                            news_desc.setText(response.getDescription());
                             // The image URL is the host_url resource, then "file/", then the
                             // picture name; "a.jpg" gives host_url + "file/a.jpg".
-                            finalBitmap.display(news_pic,getResources().getString(R.string.host_url)+"file/"+paramObject.getPicture());
+                            finalBitmap.display(news_pic,getResources().getString(R.string.host_url)+"file/"+response.getPicture());
                         }else{
                             // The failure toast is shown only when judgeStatusCode returns false.
-                            if(!Utility.judgeStatusCode(NewsDetailActivity.this,statusCode,paramString)){
+                            if(!Utility.judgeStatusCode(NewsDetailActivity.this,statusCode,json)){
                                 showToastShort("获取信息失败");
                             }
                         }

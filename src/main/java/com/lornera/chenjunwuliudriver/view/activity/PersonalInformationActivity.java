@@ -173,12 +173,12 @@ public class PersonalInformationActivity extends BaseActivity {
 				serverDataManager.getDataFromServerHttpGet(
 						bean, new DataCallback<UserInfoParserBean>() {
 							@Override
-							public void processData(int paramInt,
+							public void processData(int statusCode,
 													UserInfoParserBean response, String json) {
 								// A 200 with a null body leaves the screen unchanged. On other
 								// codes, judgeStatusCode handles the response first, and the
 								// generic toast shows only when it returns false.
-								if (paramInt == 200) {
+								if (statusCode == 200) {
 									if (response != null) {
 										infoBean = response;
 										// Caches the profile so other screens reading
@@ -189,7 +189,7 @@ public class PersonalInformationActivity extends BaseActivity {
                                 } else {
 
                                     if (!Utility.judgeStatusCode(
-                                            PersonalInformationActivity.this, paramInt, json)) {
+                                            PersonalInformationActivity.this, statusCode, json)) {
 
                                         showToastShort("获取信息失败");
                                     }
@@ -226,15 +226,15 @@ public class PersonalInformationActivity extends BaseActivity {
 				bean.setHttpType(3);
 				serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 					@Override
-					public void processData(int paramInt,BaseParserBean response,String json) {
-						if(paramInt == 200){
+					public void processData(int statusCode,BaseParserBean response,String json) {
+						if(statusCode == 200){
 							showToastShort("修改头像成功！");
 							// Marks the result OK for the starting activity, then reloads the
 							// profile so the cached account info matches the new avatar.
 							setResult(RESULT_OK);
 							getInfo();
 						}else {
-                            if (!Utility.judgeStatusCode(PersonalInformationActivity.this, paramInt, json)) {
+                            if (!Utility.judgeStatusCode(PersonalInformationActivity.this, statusCode, json)) {
 
                                 showToastShort("修改头像失败");
                             }

@@ -184,14 +184,14 @@ public class RegisterActivity extends BaseActivity {
             bean.setHttpType(3);
             serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
                 @Override
-                public void processData(int paramInt, BaseParserBean response, String json) {
-                    if (paramInt == 200) {
+                public void processData(int statusCode, BaseParserBean response, String json) {
+                    if (statusCode == 200) {
                         showToastShort("获取验证码成功！");
                         // The countdown starts only after the server accepts the request. On
                         // failure the button stays clickable.
                         startCount();
                     } else {
-                        if (!Utility.judgeStatusCode(RegisterActivity.this, paramInt, json)) {
+                        if (!Utility.judgeStatusCode(RegisterActivity.this, statusCode, json)) {
 
                             showToastShort("获取验证码失败，请稍后重试");
                         }
@@ -223,15 +223,15 @@ public class RegisterActivity extends BaseActivity {
             serverDataManager.getDataFromServer(bean,
                     new DataCallback<BaseParserBean>() {
                         @Override
-                        public void processData(int paramInt,
+                        public void processData(int statusCode,
                                                 BaseParserBean response, String json) {
-                            if (paramInt == 200) {
+                            if (statusCode == 200) {
                                 showToastShort("注册成功！");
                                 // back also stops any running countdown.
                                 back();
                             } else {
                                 if (!Utility.judgeStatusCode(
-                                        RegisterActivity.this, paramInt,
+                                        RegisterActivity.this, statusCode,
                                         json)) {
                                     showToastShort("注册失败，请稍后重试");
                                 }

@@ -182,9 +182,9 @@ public class SettingActivity extends BaseActivity {
         serverDataManager.getDataFromServerHttpGet(
                 bean, new DataCallback<UpdateParserBean>() {
                     @Override
-                    public void processData(int paramInt,
+                    public void processData(int statusCode,
                                             UpdateParserBean response, String json) {
-                        if (paramInt == 200) {
+                        if (statusCode == 200) {
                             if (response != null) {
                                 try{
                                     Logger.I("wshy","111");

@@ -104,20 +104,20 @@ public class SplashActivity extends BaseActivity {
 		request.setParseClass(UpdateParserBean.class);
 		serverDataManager.getDataFromServerHttpGet(request, new DataCallback<UpdateParserBean>() {
 			@Override
-			public void processData(int paramInt, final UpdateParserBean paramObject, String paramString) {
+			public void processData(int statusCode, final UpdateParserBean response, String json) {
 				// A non-200 status, a null body and an exception all still call afterConfig, so
 				// the splash moves on. Cancelling a required update is the one path that finishes
 				// instead.
-				if (paramInt == 200) {
+				if (statusCode == 200) {
 					try {
-						if (paramObject != null) {
-							boolean isupdate = new UpdateManager(SplashActivity.this, paramObject)
+						if (response != null) {
+							boolean isupdate = new UpdateManager(SplashActivity.this, response)
 									.checkUpdate(inSilence, new DialogInterface.OnCancelListener() {
 										@Override
 										public void onCancel(DialogInterface arg0) {
 											// 是否强制更新：false 不强制更新, true
 											// 强制更新
-											if (paramObject.isNeedUpdate())
+											if (response.isNeedUpdate())
 												finish();
 											else
 												afterConfig();
@@ -154,9 +154,9 @@ public class SplashActivity extends BaseActivity {
 		request.setHttpType(1);
 		serverDataManager.getDataFromServerHttpGet(request, new DataCallback<PicParserBean>() {
 			@Override
-			public void processData(int statusCode, final PicParserBean paramObject, String paramString) {
-				if (statusCode == 200 && paramObject != null) {
-					Logger.I("wshy", "图片地址 ： " + getResources().getString(R.string.host_url) + "file/" + paramObject.getPicture());
+			public void processData(int statusCode, final PicParserBean response, String json) {
+				if (statusCode == 200 && response != null) {
+					Logger.I("wshy", "图片地址 ： " + getResources().getString(R.string.host_url) + "file/" + response.getPicture());
 					// The response can arrive after the splash has closed. Skip loading the image
 					// then.
 					if (isFinishing()) {
@@ -166,8 +166,8 @@ public class SplashActivity extends BaseActivity {
 					// The bundled background is passed to display together with the remote picture
 					// URL.
 					Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_driver_splash_bg);
-					finalBitmap.display(img_lay, getResources().getString(R.string.host_url) + "file/" + paramObject.getPicture(), bm);
-					finalBitmap.display(img_lay, getResources().getString(R.string.host_url) + "file/" + paramObject.getPicture(), bm);
+					finalBitmap.display(img_lay, getResources().getString(R.string.host_url) + "file/" + response.getPicture(), bm);
+					finalBitmap.display(img_lay, getResources().getString(R.string.host_url) + "file/" + response.getPicture(), bm);
 
 				}
 			}

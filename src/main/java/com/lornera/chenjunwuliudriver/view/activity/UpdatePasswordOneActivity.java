@@ -79,16 +79,16 @@ public class UpdatePasswordOneActivity extends BaseActivity {
 			request.setHttpType(3);
 			serverDataManager.getDataFromServer(request, new DataCallback() {
 				@Override
-				public void processData(int paramInt, Object paramObject, String paramString) {
+				public void processData(int statusCode, Object response, String json) {
 					// The toast and the countdown start only when the server sent the code.
-					if (paramInt != 200) {
-						if (!Utility.judgeStatusCode(UpdatePasswordOneActivity.this, paramInt, paramString)) {
+					if (statusCode != 200) {
+						if (!Utility.judgeStatusCode(UpdatePasswordOneActivity.this, statusCode, json)) {
 							showToastShort("获取验证码失败，请稍后重试");
 						}
 						return;
 					}
 					showToastShort("验证码获取成功!");
-					Log.i(TAG, "json:" + paramString);
+					Log.i(TAG, "json:" + json);
 					Message message = Message.obtain();
 					message.what = 1000;
 					handler.sendMessage(message);

@@ -396,17 +396,17 @@ public class WaybillSignActivity extends BaseActivity {
                 requestBean.setHttpType(3);
                 serverDataManager.getDataFromServer(requestBean, new DataCallback<BaseParserBean>() {
                     @Override
-                    public void processData(int paramInt, BaseParserBean paramObject, String dataOfJson) {
+                    public void processData(int statusCode, BaseParserBean response, String dataOfJson) {
                         // On 200 the caller gets RESULT_OK and this screen closes. Any other code
                         // shows "提交失败" only when Utility.judgeStatusCode returns false.
-                        if(paramInt == 200 )
+                        if(statusCode == 200 )
                         {
                             uploadflag=false;
                             showToastShort("提交成功！");
                             uploadindex = 0;
                             setResult(RESULT_OK);
                             finish();
-                        }else if(!Utility.judgeStatusCode(WaybillSignActivity.this, paramInt, dataOfJson))
+                        }else if(!Utility.judgeStatusCode(WaybillSignActivity.this, statusCode, dataOfJson))
                         {
                             showToastShort("提交失败");
                         }
