@@ -337,7 +337,7 @@ public class MyApplication extends Application {
 						public void processData(int statusCode,
 								ElementParserBean response, String json) {
 							// Other status codes are ignored, and nothing retries.
-							if (statusCode == 200) { // 获取数据成功
+							if (statusCode == ComParams.SUCCESS_CODE) { // 获取数据成功
 								Log.i(TAG, "upload driver location success! ");
 							}
 						}
@@ -411,7 +411,7 @@ public class MyApplication extends Application {
 						@Override
 						public void processData(int statusCode,
 								WaybillDetailParserBean response, final String json) {
-							if (statusCode == 200 && response != null) {
+							if (statusCode == ComParams.SUCCESS_CODE && response != null) {
 								// Needs a logged-in account with a non-empty phone; otherwise the
 								// reply is dropped.
 								if (Utility.getAccountInfo(MyApplication.this) != null && !"".equals(Utility.getAccountInfo(MyApplication.this).getPhone())) {

@@ -270,7 +270,7 @@ public class Utility {
 								.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 									@Override
 									public void processData(int status, BaseParserBean response, String body) {
-										if (status == 200) {
+										if (status == ComParams.SUCCESS_CODE) {
 											account.setWorkState("working");
 											setAccountInfo(ctx, account);
 											Toast.makeText(ctx, "已上班", Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.domain.AboutOurParserBean;
 import com.lornera.chenjunwuliudriver.view.activity.main.BaseActivity;
@@ -75,7 +76,7 @@ public class AboutOrServiseActivity extends BaseActivity {
                 public void processData(int statusCode, AboutOurParserBean response, String json) {
                     // Only a 200 with a parsed body updates the views. Any other status goes to
                     // Utility.judgeStatusCode.
-                    if(statusCode == 200&&response !=null){
+                    if(statusCode == ComParams.SUCCESS_CODE&&response !=null){
                         if (Utility.isNotNull(response.getPicture())) {
                             // The picture is a path under the file endpoint, e.g. host_url +
                             // "file/" + "a.png".

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.domain.CountParserBean;
 import com.lornera.chenjunwuliudriver.domain.UserInfoParserBean;
@@ -69,7 +70,7 @@ public class CountInfoActivity extends BaseFragmentActivity {
                 @Override
                 public void processData(int statusCode, CountParserBean response, String json) {
                     try {
-                        if (statusCode == 200 && response != null) {
+                        if (statusCode == ComParams.SUCCESS_CODE && response != null) {
                             // Units are appended to the raw values, e.g. price 12.5 gives "12.5元"
                             // and distance 30 gives "30km".
                             count_price.setText(response.getPrice()+"元");

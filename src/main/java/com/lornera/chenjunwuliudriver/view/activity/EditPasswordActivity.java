@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.domain.BaseParserBean;
 import com.lornera.chenjunwuliudriver.view.activity.main.BaseActivity;
@@ -91,7 +92,7 @@ public class EditPasswordActivity extends BaseActivity {
                     @Override
                     public void processData(int statusCode, BaseParserBean parserObject, String json) {
 
-                        if (statusCode == 200) {
+                        if (statusCode == ComParams.SUCCESS_CODE) {
                             showToastShort("修改密码成功！");
                             setResult(RESULT_OK);
                             // On success the stored account info is cleared. Login opens with
@@ -133,7 +134,7 @@ public class EditPasswordActivity extends BaseActivity {
             serverDataManager.getDataFromServer(bean, new DataCallback() {
                 @Override
                 public void processData(int statusCode, Object response, String json) {
-                    if(statusCode == 200){
+                    if(statusCode == ComParams.SUCCESS_CODE){
                         showToastShort("密码修改成功！");
                         Utility.showLoginPageNoToast(EditPasswordActivity.this);
                         setResult(RESULT_OK);

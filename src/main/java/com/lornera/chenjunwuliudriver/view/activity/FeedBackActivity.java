@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.domain.BaseParserBean;
 import com.lornera.chenjunwuliudriver.view.activity.main.BaseActivity;
@@ -59,7 +60,7 @@ public class FeedBackActivity extends BaseActivity {
             serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
                 @Override
                 public void processData(int statusCode, BaseParserBean parserObject, String json) {
-                    if (statusCode == 200) {
+                    if (statusCode == ComParams.SUCCESS_CODE) {
                         showToastShort("提交成功");
                         finish();
                     } else {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.MyApplication;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.domain.LoginData;
@@ -220,7 +221,7 @@ public class LoginActivity extends BaseActivity {
             serverDataManager.getDataFromServer(rb, new DataCallback<ElementParserBean>() {
                 @Override
                 public void processData(int statusCode, ElementParserBean response, String json) {
-                    if (statusCode == 200) {
+                    if (statusCode == ComParams.SUCCESS_CODE) {
                         getPersonInfo();
 
                         boolean isHaving = false;
@@ -276,7 +277,7 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void processData(int status, UserInfoParserBean parserBean, String json) {
                             Log.i(TAG, "json:"+json);
-                            if (status == 200 && parserBean != null) {
+                            if (status == ComParams.SUCCESS_CODE && parserBean != null) {
                                 Log.i(TAG, "json:"+json);
                                 Utility.setAccountInfo(LoginActivity.this, parserBean);
                                 showToastShort("登录成功！");

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.control.adapter.OrderMainAdapter;
 import com.lornera.chenjunwuliudriver.domain.BaseParserBean;
@@ -234,7 +235,7 @@ public class MainActivity extends BaseActivity {
             serverDataManager.getDataFromServerHttpGet(bean, new DataCallback() {
                 @Override
                 public void processData(int statusCode, Object response, String json) {
-                    if (statusCode == 200) {
+                    if (statusCode == ComParams.SUCCESS_CODE) {
                         List<MainpageOrderParserBean> orderData = new ArrayList<>();
                         try {
                             // The body is a JSON array of order ids. Each becomes a bean holding
@@ -296,7 +297,7 @@ public class MainActivity extends BaseActivity {
             serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<OrderDetailParserBean>() {
                 @Override
                 public void processData(int statusCode, OrderDetailParserBean response, String json) {
-                    if (statusCode == 200 && response != null) {
+                    if (statusCode == ComParams.SUCCESS_CODE && response != null) {
                         myAdapter.getList().get(position).setDetail(response);
                         myAdapter.notifyDataSetChanged();
                     } else {
@@ -346,7 +347,7 @@ public class MainActivity extends BaseActivity {
             serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
                 public void processData(int statusCode, BaseParserBean parserObject, String json) {
                     btn_do_order.setOnClickListener(MainActivity.this);
-                    if (statusCode == 200) {
+                    if (statusCode == ComParams.SUCCESS_CODE) {
                         showToastShort("恭喜您接单");
                         // On success the list is reloaded, and the accepted order's detail opens
                         // with from = "need_recommend".
@@ -414,7 +415,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void processData(int statusCode, CountParserBean response, String json) {
                     try {
-                        if (statusCode == 200) {
+                        if (statusCode == ComParams.SUCCESS_CODE) {
 
 
                             tv_no_pay.setText(json);
@@ -460,7 +461,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void processData(int statusCode, BaseParserBean response, String json) {
                     try {
-                        if (statusCode == 200) {
+                        if (statusCode == ComParams.SUCCESS_CODE) {
                             if (Utility.isNotNull(json)) {
                                 JSONArray ja = new JSONArray(json);
                                 int lenght = Utility.getIntFromMainSP(MainActivity.this, "SP_NEWS_COUNT", 0);

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.control.adapter.NewsAdapter;
 import com.lornera.chenjunwuliudriver.domain.BaseParserBean;
@@ -120,7 +121,7 @@ public class NewsActivity extends BaseActivity {
                         // The refresh indicator is stopped first, so it ends on every outcome,
                         // including a parse exception.
                         mPullToRefreshListView.onRefreshComplete();
-                        if (statusCode == 200) {
+                        if (statusCode == ComParams.SUCCESS_CODE) {
                             if (Utility.isNotNull(json)) {
                                 JSONArray ja = new JSONArray(json);
                                 List<NewsParserBean> bean = new ArrayList<>();

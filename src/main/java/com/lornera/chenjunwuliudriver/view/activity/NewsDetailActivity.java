@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.domain.NewsParserBean;
 import com.lornera.chenjunwuliudriver.view.activity.main.BaseActivity;
@@ -59,7 +60,7 @@ public class NewsDetailActivity extends BaseActivity {
                 @Override
                 public void processData(int statusCode, NewsParserBean response, String json) {
                     try{
-                        if(statusCode == 200 && response != null){
+                        if(statusCode == ComParams.SUCCESS_CODE && response != null){
                             // getTime() is passed to Date as epoch milliseconds and formatted with
                             // Utility.sdf.
                             news_time.setText(Utility.sdf.format(new Date(response.getTime())));

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.control.adapter.OrderItemAdapter;
 import com.lornera.chenjunwuliudriver.domain.OrderParserBean;
@@ -175,7 +176,7 @@ public class OrderChildFragment extends BaseFragment{
                             // is checked.
                             pullToRefreshListView.onRefreshComplete();
                             Log.i(TAG ,"json:"+json);
-                            if (statusCode == 200 && Utility.isNotNull(json)) {
+                            if (statusCode == ComParams.SUCCESS_CODE && Utility.isNotNull(json)) {
                                 try {
                                     JSONArray ja = new JSONArray(json);
                                     List<OrderParserBean> bean = new ArrayList<OrderParserBean>();

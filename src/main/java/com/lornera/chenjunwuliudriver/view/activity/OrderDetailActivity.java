@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.control.helper.MyMediaPlayHelperAsync;
 import com.lornera.chenjunwuliudriver.domain.BaseParserBean;
@@ -294,7 +295,7 @@ public class OrderDetailActivity extends BaseActivity {
                 public void processData(int status, OrderDetailParserBean bean, String msg) {
                     // A 200 status with a null bean is handed to judgeStatusCode like any other
                     // failure.
-                    if (status == 200 && bean != null) {
+                    if (status == ComParams.SUCCESS_CODE && bean != null) {
 
                         setContent(bean);
                         if (recommendFlag) {
@@ -482,7 +483,7 @@ public class OrderDetailActivity extends BaseActivity {
             serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
                 @Override
                 public void processData(int status, BaseParserBean bean1, String msg) {
-                    if (status == 200) {
+                    if (status == ComParams.SUCCESS_CODE) {
                         // After success the flag is cleared, so the reload does not show the
                         // payment dialog.
                         showToastShort("恭喜您接单");

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.domain.BaseParserBean;
 import com.lornera.chenjunwuliudriver.view.activity.main.BaseActivity;
@@ -57,7 +58,7 @@ public class PayActivity extends BaseActivity {
             serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
                 @Override
                 public void processData(int statusCode, BaseParserBean parserObject, String json) {
-                    if (statusCode == 200) {
+                    if (statusCode == ComParams.SUCCESS_CODE) {
                         showToastShort("支付成功");
                         setResult(RESULT_OK);
                         finish();

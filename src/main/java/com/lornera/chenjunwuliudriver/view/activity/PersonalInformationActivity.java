@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.NetUtil;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.control.helper.PhotoChooseHelper;
@@ -178,7 +179,7 @@ public class PersonalInformationActivity extends BaseActivity {
 								// A 200 with a null body leaves the screen unchanged. On other
 								// codes, judgeStatusCode handles the response first, and the
 								// generic toast shows only when it returns false.
-								if (statusCode == 200) {
+								if (statusCode == ComParams.SUCCESS_CODE) {
 									if (response != null) {
 										infoBean = response;
 										// Caches the profile so other screens reading
@@ -227,7 +228,7 @@ public class PersonalInformationActivity extends BaseActivity {
 				serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 					@Override
 					public void processData(int statusCode,BaseParserBean response,String json) {
-						if(statusCode == 200){
+						if(statusCode == ComParams.SUCCESS_CODE){
 							showToastShort("修改头像成功！");
 							// Marks the result OK for the starting activity, then reloads the
 							// profile so the cached account info matches the new avatar.

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.domain.BaseParserBean;
 import com.lornera.chenjunwuliudriver.view.activity.main.BaseActivity;
@@ -185,7 +186,7 @@ public class RegisterActivity extends BaseActivity {
             serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
                 @Override
                 public void processData(int statusCode, BaseParserBean response, String json) {
-                    if (statusCode == 200) {
+                    if (statusCode == ComParams.SUCCESS_CODE) {
                         showToastShort("获取验证码成功！");
                         // The countdown starts only after the server accepts the request. On
                         // failure the button stays clickable.
@@ -225,7 +226,7 @@ public class RegisterActivity extends BaseActivity {
                         @Override
                         public void processData(int statusCode,
                                                 BaseParserBean response, String json) {
-                            if (statusCode == 200) {
+                            if (statusCode == ComParams.SUCCESS_CODE) {
                                 showToastShort("注册成功！");
                                 // back also stops any running countdown.
                                 back();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.control.manager.UpdateManager;
 import com.lornera.chenjunwuliudriver.domain.UpdateParserBean;
@@ -184,7 +185,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void processData(int statusCode,
                                             UpdateParserBean response, String json) {
-                        if (statusCode == 200) {
+                        if (statusCode == ComParams.SUCCESS_CODE) {
                             if (response != null) {
                                 try{
                                     Logger.I("wshy","111");

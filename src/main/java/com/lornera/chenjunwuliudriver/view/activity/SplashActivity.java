@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.control.manager.UpdateManager;
 import com.lornera.chenjunwuliudriver.control.service.HyhService;
@@ -108,7 +109,7 @@ public class SplashActivity extends BaseActivity {
 				// A non-200 status, a null body and an exception all still call afterConfig, so
 				// the splash moves on. Cancelling a required update is the one path that finishes
 				// instead.
-				if (statusCode == 200) {
+				if (statusCode == ComParams.SUCCESS_CODE) {
 					try {
 						if (response != null) {
 							boolean isupdate = new UpdateManager(SplashActivity.this, response)
@@ -155,7 +156,7 @@ public class SplashActivity extends BaseActivity {
 		serverDataManager.getDataFromServerHttpGet(request, new DataCallback<PicParserBean>() {
 			@Override
 			public void processData(int statusCode, final PicParserBean response, String json) {
-				if (statusCode == 200 && response != null) {
+				if (statusCode == ComParams.SUCCESS_CODE && response != null) {
 					Logger.I("wshy", "图片地址 ： " + getResources().getString(R.string.host_url) + "file/" + response.getPicture());
 					// The response can arrive after the splash has closed. Skip loading the image
 					// then.

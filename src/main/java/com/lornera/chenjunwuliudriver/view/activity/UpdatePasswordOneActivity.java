@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.Utility;
 import com.lornera.chenjunwuliudriver.view.activity.main.BaseActivity;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -81,7 +82,7 @@ public class UpdatePasswordOneActivity extends BaseActivity {
 				@Override
 				public void processData(int statusCode, Object response, String json) {
 					// The toast and the countdown start only when the server sent the code.
-					if (statusCode != 200) {
+					if (statusCode != ComParams.SUCCESS_CODE) {
 						if (!Utility.judgeStatusCode(UpdatePasswordOneActivity.this, statusCode, json)) {
 							showToastShort("获取验证码失败，请稍后重试");
 						}

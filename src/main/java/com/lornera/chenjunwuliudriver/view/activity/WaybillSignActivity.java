@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.lornera.chenjunwuliudriver.R;
+import com.lornera.chenjunwuliudriver.common.ComParams;
 import com.lornera.chenjunwuliudriver.common.FileUtils;
 import com.lornera.chenjunwuliudriver.common.NetUtil;
 import com.lornera.chenjunwuliudriver.common.PictureUtil;
@@ -399,7 +400,7 @@ public class WaybillSignActivity extends BaseActivity {
                     public void processData(int statusCode, BaseParserBean response, String dataOfJson) {
                         // On 200 the caller gets RESULT_OK and this screen closes. Any other code
                         // shows "提交失败" only when Utility.judgeStatusCode returns false.
-                        if(statusCode == 200 )
+                        if(statusCode == ComParams.SUCCESS_CODE )
                         {
                             uploadflag=false;
                             showToastShort("提交成功！");
