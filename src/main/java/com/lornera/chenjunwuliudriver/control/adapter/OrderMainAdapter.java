@@ -79,7 +79,7 @@ public class OrderMainAdapter extends BaseAdapter {
 			viewHolder.fromCityTv = (TextView)convertView.findViewById(R.id.item_homePage_tv_fromCity);
 			viewHolder.fromAdressTv = (TextView)convertView.findViewById(R.id.item_homePage_tv_fromAddress);
 			viewHolder.toCityTv = (TextView)convertView.findViewById(R.id.item_homePage_tv_toCity);
-			viewHolder.getToAdressTv = (TextView)convertView.findViewById(R.id.item_homePage_tv_toAdress);
+			viewHolder.toAdressTv = (TextView)convertView.findViewById(R.id.item_homePage_tv_toAdress);
 			viewHolder.carTypeTv = (TextView)convertView.findViewById(R.id.item_homePage_tv_carType);
 			viewHolder.paymentType = (TextView)convertView.findViewById(R.id.item_homePage_tv_paymentType);
 			viewHolder.mileageTv = (TextView)convertView.findViewById(R.id.item_homePage_tv_mileage);
@@ -108,7 +108,7 @@ public class OrderMainAdapter extends BaseAdapter {
 					viewHolder.fromCityTv.setText(Utility.getCity(context,""+bean.getWaybill().getFromAreaCode()));
 					viewHolder.fromAdressTv.setText(bean.getWaybill().getFromDetail());
 					viewHolder.toCityTv.setText(Utility.getCity(context,""+bean.getWaybill().getToAreaCode()));
-					viewHolder.getToAdressTv.setText(bean.getWaybill().getToDetail());
+					viewHolder.toAdressTv.setText(bean.getWaybill().getToDetail());
 					if(bean.getWaybill().getVehicleType()!=null){
 						viewHolder.carTypeTv.setText(bean.getWaybill().getVehicleType().getName());
 					}
@@ -169,7 +169,7 @@ public class OrderMainAdapter extends BaseAdapter {
 		TextView fromCityTv;
 		TextView fromAdressTv;
 		TextView toCityTv;
-		TextView getToAdressTv;
+		TextView toAdressTv;
 		TextView carTypeTv;
 		TextView paymentType;
 		TextView mileageTv;

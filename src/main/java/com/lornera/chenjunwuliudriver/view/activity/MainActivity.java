@@ -206,8 +206,8 @@ public class MainActivity extends BaseActivity {
             }
         });
         common_title_btn_back.setVisibility(View.VISIBLE);
-        ImageView iv_title_right = (ImageView) findViewById(R.id.iv_title_btn_back);
-        iv_title_right.setImageResource(R.mipmap.icon_menu_head);
+        ImageView iv_title_back = (ImageView) findViewById(R.id.iv_title_btn_back);
+        iv_title_back.setImageResource(R.mipmap.icon_menu_head);
     }
 
     void initMoreBtn() {

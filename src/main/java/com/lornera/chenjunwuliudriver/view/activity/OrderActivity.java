@@ -46,7 +46,7 @@ public class OrderActivity extends BaseFragmentActivity{
 		fragmentManager = getSupportFragmentManager();
 		// Shows the "underway" tab at start. The isSelected guard means a later call for an
 		// already selected tab is a no-op.
-		TwoClick();
+		underwayOnClick();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class OrderActivity extends BaseFragmentActivity{
 		});
 	}
 
-	public void TwoClick() { //运单
+	public void underwayOnClick() { //运单
 		if (!order_underway.isSelected()) {
 			order_underway.setSelected(true);
 			order_sign.setSelected(false);
@@ -85,7 +85,7 @@ public class OrderActivity extends BaseFragmentActivity{
 		super.onResume();
 	}
 
-	public void ThreeClick() {  //签收
+	public void signOnClick() {  //签收
 		if (!order_sign.isSelected()) {
 			order_underway.setSelected(false);
 			order_sign.setSelected(true);
@@ -102,21 +102,21 @@ public class OrderActivity extends BaseFragmentActivity{
 		case R.id.order_underway:
 			if (!order_underway.isSelected()) {
 				// Slide the indicator only when the other tab was selected. This must run before
-				// TwoClick, which changes the selection state checked here.
+				// underwayOnClick, which changes the selection state checked here.
 				if (order_sign.isSelected()) {
 					changeSelected(linewidth * 1, 0);
 				}
-				TwoClick();
+				underwayOnClick();
 			}
 			break;
 		case R.id.order_sign:
 			if (!order_sign.isSelected()) {
 				// Same rule as above, in the other direction: slide from 0 to one tab width before
-				// ThreeClick flips the selection.
+				// signOnClick flips the selection.
 				if (order_underway.isSelected()) {
 					changeSelected(0, linewidth * 1);
 				}
-				ThreeClick();
+				signOnClick();
 			}
 			break;
 		default:

@@ -24,7 +24,7 @@ public class CustomProgressBar {
   private ProgressBar progressBar;
   private ImageView iv_car;
   private LinearLayout vehicleLay;
-  private LinearLayout tv_startAdress;
+  private LinearLayout lay_startAdress;
   private TextView tv_stopAdress;
 
   private Activity context;
@@ -73,13 +73,13 @@ public class CustomProgressBar {
     progressBar = $(R.id.waybill_detail_way_progressBar);
     iv_car = $(R.id.waybill_detail_way_iv_car);
     vehicleLay = $(R.id.waybill_detail_way_vehicle_lay);
-    tv_startAdress = $(R.id.waybill_detail_way_lay_start);
+    lay_startAdress = $(R.id.waybill_detail_way_lay_start);
     tv_stopAdress = $(R.id.waybill_detail_way_tv_end);
   }
 
   private void initData() {
     initImageView();
-    tv_startAdress.setSelected(true);
+    lay_startAdress.setSelected(true);
     // The message is sent from a new thread but handled on the thread that created mHandler.
     new Thread(new Runnable() {
       public void run() {
