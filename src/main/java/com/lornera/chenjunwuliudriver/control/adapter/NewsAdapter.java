@@ -104,7 +104,7 @@ public class NewsAdapter extends BaseAdapter {
 			viewHolder=(ViewHolder) convertView.getTag();
 		}
 		NewsParserBean bean = getItem(position);
-		viewHolder.item_time.setText(com.lornera.chenjunwuliudriver.common.Utility.sdf.format(new Date(bean.getTime())));
+		viewHolder.item_time.setText(Utility.sdf.format(new Date(bean.getTime())));
 		viewHolder.item_title.setText(bean.getTitle());
 		viewHolder.item_desc.setText(bean.getDescription());
 		// Image URL is host_url + "file/" + picture name, the same pattern used for audio files

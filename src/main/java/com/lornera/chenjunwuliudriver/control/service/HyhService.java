@@ -155,7 +155,7 @@ public class HyhService extends BaseService implements SpeechSynthesizerListener
 	Handler h = new Handler() {
 		// Message 1 means "speak text". It is sent by the receiver and re-sent to itself while
 		// speech is busy.
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				

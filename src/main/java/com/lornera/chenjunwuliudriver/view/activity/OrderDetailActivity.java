@@ -209,7 +209,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void doReplay(String voiceFilePath) {
 
         progress_record.setVisibility(View.VISIBLE);
-        com.lornera.chenjunwuliudriver.control.helper.MyMediaPlayHelperAsync.getInstance(this).playMusic(getResources().getString(R.string.host_url) + "file/" + voiceFilePath, new MyMediaPlayHelperAsync.PlayCompletion() {
+        MyMediaPlayHelperAsync.getInstance(this).playMusic(getResources().getString(R.string.host_url) + "file/" + voiceFilePath, new MyMediaPlayHelperAsync.PlayCompletion() {
             @Override
             public void onCompletion1() {
 
